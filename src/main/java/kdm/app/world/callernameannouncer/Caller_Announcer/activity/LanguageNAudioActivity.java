@@ -163,7 +163,8 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
         });
 
 
-        // The listener is only created here. It reacts only to accelerometer readings.
+        // The listener is created here and registered for the accelerometer below. It reacts only
+        // to accelerometer readings.
         sensorListener = new SensorListener() {
 
             public void onAccuracyChanged(int sensor, int accuracy) {
@@ -211,6 +212,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                 }
             }
         };
+        sensorManager.registerListener(sensorListener, SensorManager.SENSOR_ACCELEROMETER);
 
     }
 

@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import kdm.app.world.callernameannouncer.Caller_Announcer.broadcast.CallReceiver;
+import kdm.app.world.callernameannouncer.Caller_Announcer.observer.calle;
 import kdm.app.world.callernameannouncer.R;
 
 /**
@@ -44,6 +46,7 @@ public class CallServices extends Service implements SensorEventListener,
 	int savedVolume = 1;
 	Context appContext;
 	private SharedPreferences prefs;
+	private calle settingsObserver;
 
 	private SensorManager sensorManager;
 	private Sensor accelerometer;
@@ -77,6 +80,10 @@ public class CallServices extends Service implements SensorEventListener,
 		prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCount", 2);
+		// The volume keys change Settings.System; with "volumeUpDown" on, that stops this service.
+		settingsObserver = new calle(this, new Handler());
+		getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, settingsObserver);
 
 	}
 
@@ -91,6 +98,7 @@ public class CallServices extends Service implements SensorEventListener,
 		// Drops any speakRunnable still queued on handler so that speaking cannot resume after
 		// shutdown.
 		handler.removeCallbacks(speakRunnable);
+		getContentResolver().unregisterContentObserver(settingsObserver);
 
 		// Volume is restored 3 seconds later on a separate thread. The wait is not cancelled and
 		// runs past super.onDestroy.

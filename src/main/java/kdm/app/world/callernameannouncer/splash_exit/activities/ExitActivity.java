@@ -95,6 +95,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         txtNo  = (TextView) findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
         ll_response = (LinearLayout)findViewById(R.id.ll_response);
+        llRateUs = (LinearLayout) findViewById(R.id.llRateUs);
+        llRateUs.setOnClickListener(this);
     }
 
 
