@@ -26,6 +26,12 @@ public final class PhoneSetup {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
     }
 
+    /** The engine of the last TextToSpeech made has bound and reports that it is ready. */
+    public static void engineReady() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
