@@ -126,6 +126,17 @@ public class HomeTest {
     }
 
     @Test
+    public void rateUsOnTheExitScreenAndInTheThankYouDialogOpensTheStore() {
+        ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
+        exit.findViewById(R.id.llRateUs).performClick();
+        assertEquals("market://details?id=kdm.app.world.callernameannouncer", shadowOf(exit).getNextStartedActivity().getDataString());
+
+        exit.findViewById(R.id.txtYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_feedback).performClick();
+        assertEquals("market://details?id=kdm.app.world.callernameannouncer", shadowOf(exit).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void noOpensTheHomeAgain() {
         ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
         exit.findViewById(R.id.txtNo).performClick();
