@@ -6,20 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-public class AdLoader {
-    private final AdListener adListener;
+public class AdLoader extends NoFillAd {
 
     private AdLoader(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest request) {
-        AdRequest.reportNoFill(new AdRequest.ListenerSource() {
-            @Override
-            public AdListener listener() {
-                return adListener;
-            }
-        });
     }
 
     public static class Builder {

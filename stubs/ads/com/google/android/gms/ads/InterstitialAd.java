@@ -3,8 +3,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd {
-    private AdListener adListener;
+public class InterstitialAd extends NoFillAd {
 
     public InterstitialAd(Context context) {
     }
@@ -14,15 +13,6 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest request) {
-        AdRequest.reportNoFill(new AdRequest.ListenerSource() {
-            @Override
-            public AdListener listener() {
-                return adListener;
-            }
-        });
     }
 
     public boolean isLoaded() {
