@@ -3,11 +3,17 @@ package kdm.app.world.callernameannouncer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +30,21 @@ public final class PhoneSetup {
     /** The TTS engine has US English, which the app's default "eng" language matches. */
     public static void englishVoice() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+    }
+
+    /** The phone has an accelerometer; set it up before the code that listens to it starts. */
+    public static void accelerometer() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** The accelerometer reads x, y and z. */
+    public static void accelerate(float x, float y, float z) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     /** The engine of the last TextToSpeech made has bound and reports that it is ready. */

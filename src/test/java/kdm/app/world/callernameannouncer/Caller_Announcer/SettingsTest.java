@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -30,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -248,9 +244,7 @@ public class SettingsTest {
 
     @Test
     public void aShakeOnTheLanguageScreenStopsTheAnnouncementsWhenTheOptionIsOn() throws Exception {
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        PhoneSetup.accelerometer();
         Activity screen = openFrom(openFromHome(R.id.btnCallSettings), R.id.ll_language);
         while (shadowOf(app).getNextStoppedService() != null) {
             // the settings screen stops SMSServices when it opens
@@ -258,10 +252,10 @@ public class SettingsTest {
         screen.findViewById(R.id.shake_checkbox).performClick();
         assertTrue(prefs.getBoolean("shake_checkbox", false));
 
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        PhoneSetup.accelerate(0, 0, 9.8f);
         Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 30}).build());
+        PhoneSetup.accelerate(30, 30, 30);
 
         assertEquals(CallServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(TTS_sms.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -15,8 +15,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -25,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,15 +115,13 @@ public class SmsAnnounceTest {
 
     @Test
     public void aShakeStopsTtsSmsWhenTheShakeOptionIsOn() {
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
+        PhoneSetup.accelerometer();
         prefs.edit().putBoolean("shake_checkbox", true).commit();
         receive("+15551234", "See you at noon", TTS_sms.class);
 
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        PhoneSetup.accelerate(0, 0, 9.8f);
         assertNull(phone.getNextStoppedService());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{15, 15, 15}).build());
+        PhoneSetup.accelerate(15, 15, 15);
         assertEquals(TTS_sms.class.getName(), phone.getNextStoppedService().getComponent().getClassName());
     }
 }
