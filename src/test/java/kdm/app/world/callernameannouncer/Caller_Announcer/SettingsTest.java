@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
-import kdm.app.world.callernameannouncer.Caller_Announcer.activity.LanguageNAudioActivity;
 import kdm.app.world.callernameannouncer.Caller_Announcer.activity.MainActivity;
 import kdm.app.world.callernameannouncer.Caller_Announcer.services.CallServices;
 import kdm.app.world.callernameannouncer.Caller_Announcer.sms.TTS_sms;
