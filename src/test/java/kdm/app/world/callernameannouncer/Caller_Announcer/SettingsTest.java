@@ -3,6 +3,7 @@ package kdm.app.world.callernameannouncer.Caller_Announcer;
 import static kdm.app.world.callernameannouncer.PhoneSetup.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.Locale;
 
 import kdm.app.world.callernameannouncer.Caller_Announcer.activity.MainActivity;
 import kdm.app.world.callernameannouncer.Caller_Announcer.services.CallServices;
+import kdm.app.world.callernameannouncer.Caller_Announcer.sms.SmsSpeakSettings;
 import kdm.app.world.callernameannouncer.Caller_Announcer.sms.TTS_sms;
 import kdm.app.world.callernameannouncer.PhoneSetup;
 import kdm.app.world.callernameannouncer.R;
@@ -191,6 +193,25 @@ public class SettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void smsSpeakSettingsAskForTheNextPermissionAfterAGrantAndAgainAfterARefusal() {
+        SmsSpeakSettings screen = (SmsSpeakSettings) openFromHome(R.id.btnSmsSpeak);
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(200, shadow.getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        screen.onRequestPermissionsResult(200, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest contacts = shadow.getLastRequestedPermission();
+        assertEquals(100, contacts.requestCode);
+
+        screen.onRequestPermissionsResult(100, contacts.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("App needs to access Permissions.", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(contacts, shadow.getLastRequestedPermission());
+        assertEquals(100, shadow.getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -767,6 +767,54 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
     }
 
     /**
+     * Codes 100, 200 and 250 match contacts, SMS and phone state. A grant moves the chain on to
+     * the next missing permission. A denial, or an empty result from a cancelled request, marks
+     * that one pending and shows the blocking dialog.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 100: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    mypermissions();
+                } else {
+                    contactPermissionPending = true;
+                    smsPermissionPending = false;
+                    phonePermissionPending = false;
+                    showPermissionDialog();
+                }
+                return;
+            }
+            case 200: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    mypermissions();
+                } else {
+                    contactPermissionPending = false;
+                    smsPermissionPending = true;
+                    phonePermissionPending = false;
+                    showPermissionDialog();
+                }
+                return;
+            }
+            case 250: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    mypermissions();
+                } else {
+                    contactPermissionPending = false;
+                    smsPermissionPending = false;
+                    phonePermissionPending = true;
+                    showPermissionDialog();
+                }
+                return;
+            }
+        }
+    }
+
+    /**
      * Every asset view has to be registered on the ad view before setNativeAd is called, which is
      * why that call comes last.
      */
