@@ -196,6 +196,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void withTheAllowedFlagTheSettingsScreensShowTheAlertAndItsAllowKeepsThemOpen() {
+        app.getSharedPreferences("camera_pref", Context.MODE_PRIVATE).edit().putBoolean("ALLOWED", true).commit();
+        for (int button : new int[]{R.id.btnCallSettings, R.id.btnSmsSettings}) {
+            Activity screen = openFromHome(button);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("App needs to access Permissions.", shadowOf(alert).getMessage().toString());
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
     public void smsSpeakSettingsAskForTheNextPermissionAfterAGrantAndAgainAfterARefusal() {
         SmsSpeakSettings screen = (SmsSpeakSettings) openFromHome(R.id.btnSmsSpeak);
         ShadowActivity shadow = shadowOf(screen);

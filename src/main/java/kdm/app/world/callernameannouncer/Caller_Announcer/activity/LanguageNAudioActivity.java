@@ -261,7 +261,10 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                             set_language.setText(sharedPreferences.getString("lang", "English"));
                             // This writes straight into a static view owned by MainActivity, so
                             // the label there changes without a restart.
-                            MainActivity.language.setText(sharedPreferences.getString("lang", "English"));
+                            // It is null while no call settings screen is open.
+                            if (MainActivity.language != null) {
+                                MainActivity.language.setText(sharedPreferences.getString("lang", "English"));
+                            }
                             dialog.dismiss();
                         } catch (Exception e) {
                         }
@@ -312,6 +315,8 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorListener);
         }
+        textToSpeech.stop();
+        textToSpeech.shutdown();
     }
 
 
@@ -343,7 +348,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                     // part of the previous name is skipped too.
                     if (!keep.contains(l.getDisplayLanguage().toString())) {
                         keep = l.getDisplayLanguage().toString();
-                        for (int i = 0; i <= locals.length; i++) {
+                        for (int i = 0; i < locals.length; i++) {
                             // Matching is done on display names, not codes, so both sides are in
                             // the device's current display language, and a locale is listed once
                             // for each entry in locals whose name it contains.
@@ -357,7 +362,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
                     if (!keep.contains(l.getDisplayLanguage().toString())) {
                         keep = l.getDisplayLanguage().toString();
-                        for (int i = 0; i <= locals.length; i++) {
+                        for (int i = 0; i < locals.length; i++) {
                             if (keep.contains(new Locale(locals[i]).getDisplayLanguage())) {
                                 languages.add(l.getDisplayLanguage().toString());
                             }
@@ -710,7 +715,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
             editor = sharedPreferences.edit();
             editor.putString("key1", "kor");
             editor.putString("key2", "KOR");
-            editor.putString("lang", "Koreanic");
+            editor.putString("lang", "Korean");
             editor.commit();
             textToSpeech.setLanguage(new Locale(sharedPreferences.getString("key1", "English")));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1f));

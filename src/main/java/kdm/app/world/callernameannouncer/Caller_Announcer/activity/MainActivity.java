@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * After a denial, onRequestPermissionsResult sets exactly one of these flags to true before it
      * shows the Permissions dialog.
      */
-    Boolean smsPermissionPending = false, contactsPermissionPending, phonePermissionPending;
+    Boolean smsPermissionPending = false, contactsPermissionPending = false, phonePermissionPending = false;
 
     boolean serviceRunning = false;
     ArrayList<String> ListAvalable = new ArrayList<>();
@@ -365,7 +365,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             public void onClick(View view) {
 
                 // Speaks the app name as many times as RepeatSpeakCount. The continuous marker 100
-                // means 100 calls.
+                // means 100 calls. A new tap first ends the preview still playing.
+                textToSpeech.stop();
                 for (int i = 0; i < sharedPreferences.getInt("RepeatSpeakCount", 2); i++) {
                     textToSpeech(getResources().getString(R.string.app_name));
                 }
@@ -782,8 +783,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             textToSpeech.setLanguage(new Locale(sharedPreferences.getString("key1", "eng")));
             textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1.0f));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
-            // QUEUE_FLUSH drops whatever is still queued or speaking before this text starts.
-            textToSpeech.speak(string, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            // QUEUE_ADD lines this text up behind whatever is still queued or speaking.
+            textToSpeech.speak(string, TextToSpeech.QUEUE_ADD, myHashAlarm);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1184,6 +1185,11 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             this.textToSpeech.stop();
             this.textToSpeech.shutdown();
         }
+        unregisterReceiver(this.actionBrodcastListener);
+        // A newer instance may already have put its own label in the static field.
+        if (language == findViewById(R.id.language)) {
+            language = null;
+        }
     }
 
 
@@ -1209,7 +1215,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                     if (!AllLocalName.contains(loc.getDisplayLanguage().toString())) {
                         AllLocalName = loc.getDisplayLanguage().toString();
                         specialLanguages = 0;
-                        while (specialLanguages <= ttsLanguages.length) {
+                        while (specialLanguages < ttsLanguages.length) {
                             if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
                                 ListAvalable.add(loc.getDisplayLanguage().toString());
                             }
@@ -1219,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                 } else if (languageAvailable == -1 && !AllLocalName.contains(loc.getDisplayLanguage().toString())) {
                     AllLocalName = loc.getDisplayLanguage().toString();
                     specialLanguages = 0;
-                    while (specialLanguages <= ttsLanguages.length) {
+                    while (specialLanguages < ttsLanguages.length) {
                         if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
                             ListAvalable.add(loc.getDisplayLanguage().toString());
                         }

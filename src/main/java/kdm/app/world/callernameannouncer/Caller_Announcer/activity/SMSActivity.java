@@ -54,7 +54,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
 
     int launchCount = 0;
-    Boolean phoneDenied, contactsDenied;
+    Boolean phoneDenied = false, contactsDenied = false;
     Boolean smsDenied = false;
     AlertDialog choiceDialog;
 
@@ -78,7 +78,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             ll_language, ll_preview;
     private TextView text_before_sms, text_after, unknown_name_sms, unknown_name_header, repeat_text;
     private CheckBox un_no_sms;
-    public static TextView language;
+    public TextView language;
     private TextToSpeech textToSpeech;
     boolean serviceStopRequested = false;
     private boolean created;
@@ -290,7 +290,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             @Override
             public void onClick(View view) {
                 // The count is read again on every loop test; with the continuous setting stored
-                // as 100, this makes 100 calls.
+                // as 100, this makes 100 calls. A new tap first ends the preview still playing.
+                textToSpeech.stop();
                 for (int i = 0; i < sharedPreferences.getInt("RepeatSpeakCountSMS", 2); i++)
                     textTo("hello di");
 
@@ -616,9 +617,9 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             textToSpeech.setLanguage(new Locale(sharedPreferences.getString("key1", "eng")));
             textToSpeech.setPitch(sharedPreferences.getFloat("pitch", (float) 1.0));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
-            // QUEUE_FLUSH drops whatever is playing or queued, so each call replaces the previous
-            // utterance instead of following it.
-            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, map);
+            // QUEUE_ADD lines each call up behind the previous utterance, so the preview plays
+            // as many times as it is called.
+            textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -802,8 +803,10 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
+        }
     }
 
     public void clearPreferences() {
@@ -1018,7 +1021,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         if (languages.contains(locale.getDisplayLanguage().toString()) == false) {
                             languages = locale.getDisplayLanguage().toString();
                             try {
-                                for (int j = 0; j <= languagescodes.length; j++) {
+                                for (int j = 0; j < languagescodes.length; j++) {
 
                                     // Matching is by substring of display names, so one locale is
                                     // added once for every code whose display name its own display
@@ -1035,7 +1038,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         if (languages.contains(locale.getDisplayLanguage().toString()) == false) {
                             languages = locale.getDisplayLanguage().toString();
                             try {
-                                for (int j1 = 0; j1 <= languagescodes.length; j1++) {
+                                for (int j1 = 0; j1 < languagescodes.length; j1++) {
 
                                     if (languages.contains(new Locale(languagescodes[j1]).getDisplayLanguage())) {
                                         availableLanguages.add(locale.getDisplayLanguage().toString());

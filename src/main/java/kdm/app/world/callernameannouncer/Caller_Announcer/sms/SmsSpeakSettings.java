@@ -65,7 +65,7 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
     private LinearLayout ll_unknown_name;
     private LinearLayout ll_language;
     private LinearLayout ll_preview;
-    public static TextView language;
+    public TextView language;
     private TextView text_before_sms;
     private TextView text_after_sms;
     private TextView unknown_name_sms;
@@ -141,7 +141,7 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
                     if (!langu.contains(l.getDisplayLanguage().toString())) {
                         langu = l.getDisplayLanguage().toString();
                         try {
-                            for (int i = 0; i <= languageCodes.length; i++) {
+                            for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
                                 if (langu.contains(locale.getDisplayLanguage())) {
                                     supportedLanguages.add(l.getDisplayLanguage().toString());
@@ -154,7 +154,7 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
                     if (!langu.contains(l.getDisplayLanguage().toString())) {
                         langu = l.getDisplayLanguage().toString();
                         try {
-                            for (int i = 0; i <= languageCodes.length; i++) {
+                            for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
                                 if (langu.contains(locale.getDisplayLanguage())) {
                                     supportedLanguages.add(l.getDisplayLanguage().toString());
@@ -195,9 +195,9 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
             textToSpeech.setLanguage(new Locale(sp.getString("key1", "eng")));
             textToSpeech.setPitch(sp.getFloat("pitch", 1f));
             textToSpeech.setSpeechRate(sp.getFloat("rate", 1f));
-            // QUEUE_FLUSH drops whatever is queued or playing, so back-to-back calls replace one
-            // another rather than line up.
-            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
+            // QUEUE_ADD lines back-to-back calls up rather than letting each replace the one
+            // before.
+            textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,7 +315,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
             public void onClick(View view) {
                 // The stored count is a number of repetitions, and 100 stands for "Continuously
                 // Announce", so that setting makes this loop run 100 times. With the default of 2
-                // it speaks twice.
+                // it speaks twice. A new tap first ends the preview still playing.
+                textToSpeech.stop();
                 for (int i = 0; i < sp.getInt("RepeatSpeakCountSMS", 2); i++) {
                     speak(getResources().getString(R.string.app_name));
                 }
