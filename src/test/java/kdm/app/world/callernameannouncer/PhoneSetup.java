@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -43,6 +44,11 @@ public final class PhoneSetup {
         shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{x, y, z}).build());
     }
 
+    /** Whether the listener still gets the accelerometer's events. */
+    public static boolean listening(SensorEventListener listener) {
+        return shadowOf(sensors()).hasListener(listener);
+    }
+
     private static SensorManager sensors() {
         return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
@@ -71,8 +77,18 @@ public final class PhoneSetup {
         return shadowOf(tts).getSpokenTextList();
     }
 
-    /** The SMS_RECEIVED broadcast for a plain-text message, with its PDU as the network sends it. */
-    public static Intent smsReceived(String from, String body) {
+    /** The SMS_RECEIVED broadcast for a plain-text message, a PDU for each part as the network sends it. */
+    public static Intent smsReceived(String from, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int part = 0; part < parts.length; part++) {
+            pdus[part] = pdu(from, parts[part]);
+        }
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", pdus)
+                .putExtra("format", "3gpp");
+    }
+
+    private static byte[] pdu(String from, String body) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00); // no service centre address
         pdu.write(0x04); // SMS-DELIVER
@@ -101,8 +117,6 @@ public final class PhoneSetup {
         if (bits > 0) {
             pdu.write(pending);
         }
-        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu.toByteArray()})
-                .putExtra("format", "3gpp");
+        return pdu.toByteArray();
     }
 }

@@ -3,6 +3,7 @@ package kdm.app.world.callernameannouncer.Caller_Announcer;
 import static kdm.app.world.callernameannouncer.PhoneSetup.idleUntil;
 import static kdm.app.world.callernameannouncer.PhoneSetup.spoken;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,22 @@ public class CallAnnounceTest {
 
         idleUntil(() -> CallServices.class.getName().equals(nextStopped()));
         assertEquals(Collections.nCopies(3, " Alice is calling you"), spoken());
+        assertNull(phone.getNextStartedActivity());
+    }
+
+    @Test
+    public void theRingVolumeLoweredForTheNameComesBackAndTheMusicVolumeStays() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        prefs.edit().putBoolean("allowVolumeLower", true).commit();
+        CallServices service = ring("5551234", 2);
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+
+        idleUntil(() -> CallServices.class.getName().equals(nextStopped()));
+        service.onDestroy();
+        idleUntil(() -> audio.getStreamVolume(AudioManager.STREAM_RING) == 5);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -127,14 +144,16 @@ public class CallAnnounceTest {
     }
 
     @Test
-    public void aShakeStopsTheAnnouncementWhenTheShakeOptionIsOn() throws Exception {
+    public void aShakeStopsTheAnnouncementWhenTheShakeOptionIsOnAndTheStoppedServiceNoLongerListens() throws Exception {
         PhoneSetup.accelerometer();
         prefs.edit().putBoolean("shake_checkbox", true).commit();
-        ring("5551234", 0);
+        CallServices service = ring("5551234", 0);
 
         PhoneSetup.accelerate(0, 0, 9.8f);
         assertNull(nextStopped());
         PhoneSetup.accelerate(15, 15, 15);
         assertEquals(CallServices.class.getName(), nextStopped());
+        service.onDestroy();
+        assertFalse(PhoneSetup.listening(service));
     }
 }

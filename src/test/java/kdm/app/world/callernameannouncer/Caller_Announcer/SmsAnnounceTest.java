@@ -3,6 +3,7 @@ package kdm.app.world.callernameannouncer.Caller_Announcer;
 import static kdm.app.world.callernameannouncer.PhoneSetup.idleUntil;
 import static kdm.app.world.callernameannouncer.PhoneSetup.spoken;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -52,9 +54,9 @@ public class SmsAnnounceTest {
         prefs.edit().putInt("DelayInMilliSeconds", 0).commit();
     }
 
-    /** Delivers the SMS and starts the service of the given class that its receivers asked for. */
-    private <T extends Service> T receive(String from, String body, Class<T> serviceClass) {
-        app.sendBroadcast(PhoneSetup.smsReceived(from, body));
+    /** Delivers the SMS in its parts and starts the service of the given class that its receivers asked for. */
+    private <T extends Service> T receive(Class<T> serviceClass, String from, String... parts) {
+        app.sendBroadcast(PhoneSetup.smsReceived(from, parts));
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent started; (started = phone.getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(serviceClass.getName())) {
@@ -75,21 +77,25 @@ public class SmsAnnounceTest {
     }
 
     @Test
-    public void ttsSmsSpeaksTheContactAndTheMessageRepeatCountTimes() throws Exception {
+    public void ttsSmsSpeaksTheContactAndTheWholeMessageRepeatCountTimesAndLeavesTheRingVolume() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         prefs.edit().putInt("RepeatSpeakCountSMS", 3).commit();
-        receive("+15551234", "See you at noon", TTS_sms.class);
+        receive(TTS_sms.class, "+15551234", "See you ", "at noon");
 
         assertEquals(Collections.nCopies(3, "You have a message from Alice and the message is See you at noon have Glob nice day."), speak(3));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
     public void smsServicesSpeaksTheSenderAndTheTextAndItsNotificationStopsIt() throws Exception {
         prefs.edit().putBoolean("smsContent", true).commit();
-        receive("+15551234", "See you at noon", SMSServices.class);
+        receive(SMSServices.class, "+15551234", "See you at noon");
 
         PhoneSetup.engineReady();
         assertEquals(Arrays.asList("You have a message from Alice have Glob nice day.",
                 "You have a message from Alice and the message is See you at noon have Glob nice day."), spoken());
+        assertNull(phone.getNextStartedActivity());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(111);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
@@ -105,23 +111,25 @@ public class SmsAnnounceTest {
     @Test
     public void anUnknownSenderSpeaksTheUnknownTextOrTheNumber() throws Exception {
         prefs.edit().putInt("RepeatSpeakCountSMS", 1).commit();
-        receive("+15550000", "Hi", TTS_sms.class);
+        receive(TTS_sms.class, "+15550000", "Hi");
         assertEquals(Arrays.asList("You have a message from an unknown caller and the message is Hi have Glob nice day."), speak(1));
 
         prefs.edit().putBoolean("un_no_sms", true).commit();
-        receive("+15550000", "Hi", SMSServices.class);
+        receive(SMSServices.class, "+15550000", "Hi");
         assertEquals(Arrays.asList("You have a message from +15550000 have Glob nice day."), speak(1));
     }
 
     @Test
-    public void aShakeStopsTtsSmsWhenTheShakeOptionIsOn() {
+    public void aShakeStopsTtsSmsWhenTheShakeOptionIsOnAndTheStoppedServiceNoLongerListens() {
         PhoneSetup.accelerometer();
         prefs.edit().putBoolean("shake_checkbox", true).commit();
-        receive("+15551234", "See you at noon", TTS_sms.class);
+        TTS_sms service = receive(TTS_sms.class, "+15551234", "See you at noon");
 
         PhoneSetup.accelerate(0, 0, 9.8f);
         assertNull(phone.getNextStoppedService());
         PhoneSetup.accelerate(15, 15, 15);
         assertEquals(TTS_sms.class.getName(), phone.getNextStoppedService().getComponent().getClassName());
+        service.onDestroy();
+        assertFalse(PhoneSetup.listening(service));
     }
 }

@@ -78,6 +78,9 @@ public class CallServices extends Service implements SensorEventListener,
 		lowerVolume = true;
 
 		prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
+		// restoreVolume puts the ring stream back to this until a lowering saves a newer value.
+		savedVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+				.getStreamVolume(AudioManager.STREAM_RING);
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCount", 2);
 		// The volume keys change Settings.System; with "volumeUpDown" on, that stops this service.
@@ -99,6 +102,9 @@ public class CallServices extends Service implements SensorEventListener,
 		// shutdown.
 		handler.removeCallbacks(speakRunnable);
 		getContentResolver().unregisterContentObserver(settingsObserver);
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 
 		// Volume is restored 3 seconds later on a separate thread. The wait is not cancelled and
 		// runs past super.onDestroy.
@@ -132,6 +138,8 @@ public class CallServices extends Service implements SensorEventListener,
 					ArrayList<String> stringArray = new ArrayList<String>();
 					stringArray.add(prefs.getString("key1", "eng"));
 					i.putStringArrayListExtra("checkVoiceDataFor", stringArray);
+					// A service has no task of its own to start an activity in.
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 				}
 				int res = 0;
@@ -148,11 +156,11 @@ public class CallServices extends Service implements SensorEventListener,
 						speakRunnable.run();
 						setupUtteranceListener();
 					}
-					startActivity(new Intent().setAction("android.speech.tts.engine.INSTALL_TTS_DATA"));
 				}
 
 			} catch (Exception e1) {
-				// failures while setting up the language are ignored
+				// A failure while setting up the language is printed; the name is then not spoken.
+				e1.printStackTrace();
 			}
 
 		} else if (status == TextToSpeech.ERROR) {
@@ -221,7 +229,7 @@ public class CallServices extends Service implements SensorEventListener,
 			setVolume = 1;
 		}
 
-		audioManager.setStreamVolume(AudioManager.STREAM_RING, setVolume, -100);
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, setVolume, 0);
 	}
 
 	private void setupUtteranceListener() {
@@ -336,12 +344,10 @@ public class CallServices extends Service implements SensorEventListener,
 	private Handler handler = new Handler();
 
 	/**
-	 * Sets the music stream to its maximum, not to any saved value.
+	 * Sets the ring stream back to the volume saved before it was lowered.
 	 */
 	public void restoreVolume() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int defaultVolume = audioManager
-				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, defaultVolume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
 	}
 }

@@ -266,6 +266,8 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 					ArrayList<String> stringArray = new ArrayList<String>();
 					stringArray.add((prefs.getString("key1", "eng")));
 					i.putStringArrayListExtra("checkVoiceDataFor", stringArray);
+					// A service has no task of its own to start an activity in.
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 				}
 				int res = 0;
@@ -289,8 +291,6 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
 						speakSmsMessage();
 					}
-					startActivity(new Intent()
-							.setAction("android.speech.tts.engine.INSTALL_TTS_DATA"));
 				}
 
 			} catch (Exception e) {

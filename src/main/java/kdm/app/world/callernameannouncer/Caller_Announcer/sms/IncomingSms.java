@@ -38,8 +38,8 @@ public class IncomingSms extends BroadcastReceiver {
 
 			if (bundle != null) {
 				final Object[] pdusObj = (Object[]) bundle.get("pdus");
-				// Every PDU overwrites the static fields, so after the loop they hold the sender
-				// and body of the last PDU only.
+				// A long message arrives as several PDUs from one sender; their bodies are joined
+				// in order.
 				for (int i = 0; i < pdusObj.length; i++) {
 					SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
 					senderNumber = currentMessage.getDisplayOriginatingAddress();
@@ -49,7 +49,7 @@ public class IncomingSms extends BroadcastReceiver {
 					prefsEditor = prefs.edit();
 					prefsEditor.putString("incomNumber_unknown_sms",senderAddress);
 					prefsEditor.commit();
-					lastMessageBody = currentMessage.getDisplayMessageBody();
+					lastMessageBody = (i == 0 ? "" : lastMessageBody) + currentMessage.getDisplayMessageBody();
 
 				}
 				// Only announce when the ringer is in normal mode

@@ -43,6 +43,8 @@ public class TTS_sms extends Service
 	 * exactly one more.
 	 */
 	int speakCount = 1;
+	/** The ring volume when the service was created, which resetVolume puts back. */
+	int savedVolume;
 
 	private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -64,6 +66,7 @@ public class TTS_sms extends Service
 		// Defaults are 2000 ms between announcements and 2 announcements per message.
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCountSMS",2);
+		savedVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);
 	}
 
 	@Override
@@ -75,6 +78,9 @@ public class TTS_sms extends Service
 		}
 		// Drops any speakRunnable still queued on handler.
 		handler.removeCallbacks(speakRunnable);
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		
 		// Sets the ring volume after a 3 s wait on a separate thread, so onDestroy does not block.
 		new Thread() {
@@ -112,6 +118,8 @@ public class TTS_sms extends Service
 					ArrayList<String> Lan = new ArrayList<String>();
 					Lan.add(prefs.getString("key1", "eng"));
 					installIntent.putStringArrayListExtra("checkVoiceDataFor", Lan);
+					// A service has no task of its own to start an activity in.
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(installIntent);
 				}
 			int result = tts.setLanguage(locale);
@@ -229,7 +237,7 @@ public class TTS_sms extends Service
 		AudioManager amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int streamRing = AudioManager.STREAM_RING;
 		// Flags 0 means no volume UI is shown.
-		amanager.setStreamVolume(streamRing, amanager.getStreamMaxVolume(streamRing), 0);
+		amanager.setStreamVolume(streamRing, savedVolume, 0);
 	}
 
 	public void speakCallerName(String address) {
@@ -293,6 +301,7 @@ public class TTS_sms extends Service
 			}
 
 		}
+		cursor.close();
 
 		// True when the lookup returned no rows, because contactName then still refers to the
 		// initial literal.
