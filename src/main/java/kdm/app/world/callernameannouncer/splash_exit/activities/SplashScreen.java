@@ -16,8 +16,9 @@ import kdm.app.world.callernameannouncer.R;
 public class SplashScreen extends AppCompatActivity
 {
     /**
-     * One-shot guard: the first path to navigate clears it, so the 15000 ms timeout, the failure
-     * delay and the load callback start SplashActivity at most once.
+     * One-shot guard: the first path to navigate clears it, and so does leaving the splash, so the
+     * 15000 ms timeout, the failure delay and the load callback start SplashActivity at most once,
+     * and never after the user has left.
      */
     boolean canGoHome = false;
     InterstitialAd interstitialAd;
@@ -119,6 +120,13 @@ public class SplashScreen extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setView();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        canGoHome = false;
+        super.onDestroy();
     }
 
 }
