@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeech.OnInitListener;
@@ -24,6 +25,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -166,11 +169,10 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         int height = (int) ((double) displaymetrics.heightPixels * 1.0);
         int width = (int) ((double) displaymetrics.widthPixels * 1.0);
         // Window features must be requested before setContentView, which is why this comes first.
-        dialog.requestWindowFeature((int) 1);
-        int color = 1024;
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Passing the same value as both flags and mask sets exactly those bits and leaves the
         // other window flags alone.
-        dialog.getWindow().setFlags(color, color);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.aftertext);
 
@@ -217,9 +219,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = (int) ((double) displaymetrics.heightPixels * 1.0);
         int width = (int) ((double) displaymetrics.widthPixels * 1.0);
-        dialog.requestWindowFeature((int) 1);
-        int color = 1024;
-        dialog.getWindow().setFlags(color, color);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.beforetext);
 
@@ -383,9 +384,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * must already be set.
      */
     private void init(Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE. clearPreferences wipes this same file name, so both must stay in
-        // step.
-        sharedPreferences = getSharedPreferences("SpeakCallerName", 0);
+        // clearPreferences wipes this same file name, so both must stay in step.
+        sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         this.call_checkbox = (CheckBox) findViewById(R.id.call_checkbox);
         this.sms_checkbox = (CheckBox) findViewById(R.id.sms_checkbox);
         this.content_sms_checkbox = (CheckBox) findViewById(R.id.content_sms_checkbox);
@@ -520,14 +520,14 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
 
 
         // The permission chain runs only above API 21.
-        if (VERSION.SDK_INT > 21) {
+        if (VERSION.SDK_INT > VERSION_CODES.LOLLIPOP) {
 			mypermissions();
 		}
 
         // getSupportActionBar() returns null when the theme has no action bar. The catch absorbs
         // that case.
         try {
-            if (VERSION.SDK_INT > 11) {
+            if (VERSION.SDK_INT > VERSION_CODES.HONEYCOMB) {
                 getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.app_name) + " </font>"));
             }
         } catch (Exception e) {
@@ -801,9 +801,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = (int) ((double) displaymetrics.heightPixels * 1.0);
         int width = (int) ((double) displaymetrics.widthPixels * 1.0);
-        dialog.requestWindowFeature((int) 1);
-        int color = 1024;
-        dialog.getWindow().setFlags(color, color);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.unknownnamedialog);
 
@@ -1151,9 +1150,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Requested before super.onCreate and setContentView, as window features must be.
-        requestWindowFeature(1);
-        int flag = 1024;
-        getWindow().setFlags(flag, flag);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_call2);
         showGOOGLEAdvance();
@@ -1211,7 +1209,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             Locale loc = locales[index];
             try {
                 int languageAvailable = textToSpeech.isLanguageAvailable(loc);
-                if (languageAvailable == 0) {
+                if (languageAvailable == TextToSpeech.LANG_AVAILABLE) {
                     if (!AllLocalName.contains(loc.getDisplayLanguage().toString())) {
                         AllLocalName = loc.getDisplayLanguage().toString();
                         specialLanguages = 0;
@@ -1222,7 +1220,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                             specialLanguages++;
                         }
                     }
-                } else if (languageAvailable == -1 && !AllLocalName.contains(loc.getDisplayLanguage().toString())) {
+                } else if (languageAvailable == TextToSpeech.LANG_MISSING_DATA && !AllLocalName.contains(loc.getDisplayLanguage().toString())) {
                     AllLocalName = loc.getDisplayLanguage().toString();
                     specialLanguages = 0;
                     while (specialLanguages < ttsLanguages.length) {
@@ -1239,12 +1237,10 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         }
 
 
-        // Status 0 is TextToSpeech.SUCCESS.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             result = textToSpeech.setLanguage(Locale.US);
-            // -1 and -2 are LANG_MISSING_DATA and LANG_NOT_SUPPORTED. In either case the preview
-            // stays disabled.
-            if (result == -1 || result == -2) {
+            // With missing data or an unsupported language, the preview stays disabled.
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
             } else {
                 this.ll_preview.setEnabled(true);

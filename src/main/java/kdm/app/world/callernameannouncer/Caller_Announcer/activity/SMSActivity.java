@@ -423,8 +423,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
             }
         }
-        // Runtime permission requests run only above SDK level 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        // Runtime permission requests run only above Lollipop (SDK level 21).
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
 
             mypermissions();
@@ -436,7 +436,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         try {
             // getSupportActionBar() returns null when the theme has no action bar; the surrounding
             // catch keeps that from stopping init.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.app_name) + " </font>"));
             }
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
      * untouched; a missing key reads as false.
      */
     public static Boolean pref(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences("camera_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("camera_pref", Context.MODE_PRIVATE);
         return (pref.getBoolean(key, false)) ? true : false;
     }
 

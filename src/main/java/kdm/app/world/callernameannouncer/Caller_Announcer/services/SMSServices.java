@@ -262,10 +262,10 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 				int avail = tts.isLanguageAvailable(loc);
 				if (avail != TextToSpeech.LANG_AVAILABLE) {
 					Intent i = new Intent();
-					i.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+					i.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 					ArrayList<String> stringArray = new ArrayList<String>();
 					stringArray.add((prefs.getString("key1", "eng")));
-					i.putStringArrayListExtra("checkVoiceDataFor", stringArray);
+					i.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, stringArray);
 					// A service has no task of its own to start an activity in.
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);

@@ -33,7 +33,7 @@ public class IncomingSms extends BroadcastReceiver {
 		final Bundle bundle = intent.getExtras();
 		audioManager =  (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);;
 		this.context = context;
-		prefs = this.context.getSharedPreferences("SpeakCallerName", 0);
+		prefs = this.context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		try {
 
 			if (bundle != null) {

@@ -108,7 +108,7 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         textToSpeech = new TextToSpeech(this, this);
 
         //checking of android version for running permissions
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mypermissions();
         }
 

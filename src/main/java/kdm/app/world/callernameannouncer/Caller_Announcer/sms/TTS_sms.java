@@ -62,7 +62,7 @@ public class TTS_sms extends Service
 		context = this;
 		
 		tts = new TextToSpeech(this, this);
-		prefs = this.getSharedPreferences("SpeakCallerName", 0);
+		prefs = this.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		// Defaults are 2000 ms between announcements and 2 announcements per message.
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCountSMS",2);
@@ -117,7 +117,7 @@ public class TTS_sms extends Service
 					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 					ArrayList<String> Lan = new ArrayList<String>();
 					Lan.add(prefs.getString("key1", "eng"));
-					installIntent.putStringArrayListExtra("checkVoiceDataFor", Lan);
+					installIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, Lan);
 					// A service has no task of its own to start an activity in.
 					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(installIntent);
@@ -188,7 +188,7 @@ public class TTS_sms extends Service
 	@SuppressLint("NewApi")
 	private void  setupUtteranceListener(){
 		// The progress listener is registered only when SDK_INT is 16 or above.
-		if(android.os.Build.VERSION.SDK_INT > 15){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 				@Override
 				public void onStart(String utteranceId) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -81,8 +82,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // null.
         showAdmobNativeAdvanceHeader();
 
-        // Three columns; 1 is VERTICAL and false means the layout is not reversed.
-        gridLayoutManager = new GridLayoutManager(this, 3, 1, false);
+        // Three columns, not reversed.
+        gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
 
     }
 
@@ -108,9 +109,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void requestAppList(boolean isCallFromExit) {
         if (isCallFromExit) {
-            objAppListJSONParser.SelectAllApps(this, "/app_link/kdm_app_world_exit/", isCallFromExit);
+            objAppListJSONParser.SelectAllApps(this, Globals.EXIT_HALF, isCallFromExit);
         } else {
-            objAppListJSONParser.SelectAllApps(this, "/app_link/kdm_app_world_splash/", isCallFromExit);
+            objAppListJSONParser.SelectAllApps(this, Globals.SPLASH_HALF, isCallFromExit);
         }
     }
     /**
@@ -142,11 +143,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 if (exitTopArrayList.size() == 1) {
                     // The top span count equals the item count (1 to 3), so the items fill one
                     // row.
-                    gridLayoutManagertop = new GridLayoutManager(this, 1, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
                 } else if (exitTopArrayList.size() == 2) {
-                    gridLayoutManagertop = new GridLayoutManager(this, 2, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
                 } else {
-                    gridLayoutManagertop = new GridLayoutManager(this, 3, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
                 }
                 objAppListAdapterExitTop = new AppListAdapterExitTop(this, exitTopArrayList);
                 rvAppList_top.setLayoutManager(gridLayoutManagertop);
@@ -160,11 +161,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 if (exitTopArrayList.size() == 1) {
-                    gridLayoutManagertop = new GridLayoutManager(this, 1, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
                 } else if (exitTopArrayList.size() == 2) {
-                    gridLayoutManagertop = new GridLayoutManager(this, 2, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
                 } else {
-                    gridLayoutManagertop = new GridLayoutManager(this, 3, 1, false);
+                    gridLayoutManagertop = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
                 }
                 rvAppList_top.setLayoutManager(gridLayoutManagertop);
                 objAppListAdapterExitTop.resetAppList(exitTopArrayList);
@@ -280,11 +281,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // A new receiver is created on every resume and unregistered in onPause.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     /**
      * With network, requests the exit list and shows the cached Globals.exitAppList if it is
-     * non-empty. Without network, falls back to the JSON stored under "exit_json".
+     * non-empty. Without network, falls back to the JSON stored under Globals.EXIT_JSON.
      */
     public void setNetworkdetail(){
         if(Globals.CheckNet(ExitActivity.this)){
@@ -339,7 +340,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private void showMoreApps() {
         // Expects an object with optional "ac_link" and "privacy_link" and an array "data". If
         // "data" is missing, a JSONException is thrown and caught, and the list is left unchanged.
-        String jsonListSignUp = Globals.getPrefString(ExitActivity.this, "exit_json");
+        String jsonListSignUp = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
         if (!TextUtils.isEmpty(jsonListSignUp)) {
             try {
                 JSONObject jsonobj = null;

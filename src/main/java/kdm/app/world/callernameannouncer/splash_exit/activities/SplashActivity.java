@@ -2,6 +2,7 @@ package kdm.app.world.callernameannouncer.splash_exit.activities;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -43,7 +44,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         objAppListJSONParser = new AppListJSONParser();
         rvAppList = (RecyclerView) findViewById(R.id.rvAppList);
-        rvAppList.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+        rvAppList.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         findViewById(R.id.btnCallSettings).setOnClickListener(this);
         findViewById(R.id.btnSmsSettings).setOnClickListener(this);
         findViewById(R.id.btnSmsSpeak).setOnClickListener(this);
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         // The sticky connectivity broadcast reaches the new receiver at once, which shows the list.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
