@@ -108,7 +108,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
      */
 
     private void initialize() {
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,22 +119,22 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setVolumeControlStream(AudioManager.STREAM_RING); //volume keys control the ring stream
 
-        sb_volume = (SeekBar) findViewById(R.id.sb_volume);
+        sb_volume = findViewById(R.id.sb_volume);
         sb_volume();
 
-        sb_speed = (SeekBar) findViewById(R.id.sb_speed);
+        sb_speed = findViewById(R.id.sb_speed);
         sb_speed();
 
-        sb_pitch = (SeekBar) findViewById(R.id.sb_pitch);
+        sb_pitch = findViewById(R.id.sb_pitch);
         sb_pitch();
 
-        test_name = (EditText) findViewById(R.id.test_name);
+        test_name = findViewById(R.id.test_name);
 
         bindView();
 
         init();
 
-        ll_test_text = (LinearLayout) findViewById(R.id.ll_test_text);
+        ll_test_text = findViewById(R.id.ll_test_text);
         ll_test_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
         });
 
 
-        ll_dl_tts = (LinearLayout) findViewById(R.id.ll_dl_tts);
+        ll_dl_tts = findViewById(R.id.ll_dl_tts);
         ll_dl_tts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,9 +222,9 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
      */
 
     private void bindView() {
-        set_language = (TextView) findViewById(R.id.set_language);
+        set_language = findViewById(R.id.set_language);
         set_language.setText(sharedPreferences.getString("lang", "English"));
-        ll_set_launge = (LinearLayout) findViewById(R.id.ll_set_launge);
+        ll_set_launge = findViewById(R.id.ll_set_launge);
         ll_set_launge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,16 +233,16 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay()
                         .getMetrics(dm);
-                // A factor of 1.0 makes the dialog cover the whole display.
-                int height = (int) (dm.heightPixels * 1.0);
-                int width = (int) (dm.widthPixels * 1.0);
+                // The dialog covers the whole display.
+                int height = dm.heightPixels;
+                int width = dm.widthPixels;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 dialog.setContentView(R.layout.dialog_language);
                 dialog.getWindow().setLayout(width, height);
                 dialog.setCanceledOnTouchOutside(true);
-                listView1 = (ListView) dialog.findViewById(R.id.listView1);
+                listView1 = dialog.findViewById(R.id.listView1);
                 // The adapter wraps the list that onInit fills. If the dialog is opened before the
                 // engine has initialised, the picker is empty.
                 listView1.setAdapter(new ArrayAdapter<String>(LanguageNAudioActivity.this, R.layout.text_view_layout, R.id.my_text, languages));
@@ -279,7 +279,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
     Dialog dialog;
 
     private void init() {
-        shake_checkbox = (CheckBox) findViewById(R.id.shake_checkbox);
+        shake_checkbox = findViewById(R.id.shake_checkbox);
         sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // The checkbox state is restored before its listener is attached, so restoring it does not
         // write the preference again.
@@ -346,25 +346,25 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                     // language is skipped only when its locales follow one another in
                     // getAvailableLocales order. Because this is a contains test, a name that is
                     // part of the previous name is skipped too.
-                    if (!keep.contains(l.getDisplayLanguage().toString())) {
-                        keep = l.getDisplayLanguage().toString();
+                    if (!keep.contains(l.getDisplayLanguage())) {
+                        keep = l.getDisplayLanguage();
                         for (int i = 0; i < locals.length; i++) {
                             // Matching is done on display names, not codes, so both sides are in
                             // the device's current display language, and a locale is listed once
                             // for each entry in locals whose name it contains.
                             if (keep.contains(new Locale(locals[i]).getDisplayLanguage())) {
 
-                                languages.add(l.getDisplayLanguage().toString());
+                                languages.add(l.getDisplayLanguage());
                             }
                         }
                     }
 
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!keep.contains(l.getDisplayLanguage().toString())) {
-                        keep = l.getDisplayLanguage().toString();
+                    if (!keep.contains(l.getDisplayLanguage())) {
+                        keep = l.getDisplayLanguage();
                         for (int i = 0; i < locals.length; i++) {
                             if (keep.contains(new Locale(locals[i]).getDisplayLanguage())) {
-                                languages.add(l.getDisplayLanguage().toString());
+                                languages.add(l.getDisplayLanguage());
                             }
                         }
                     }
@@ -957,7 +957,7 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
 
 
                 // Show the content ad.
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
                 // Inflate the ad layout and fill it with the ad.
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()

@@ -118,13 +118,13 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * "camera_pref" is set. The user can only end the screen or go back into the request chain.
      */
     private void Permissions() {
-        android.app.AlertDialog alert = new AlertDialog.Builder(this).create();
+        AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.setTitle("Alert");
         // The dialog cannot be cancelled, so back or an outside tap cannot dismiss it without a
         // choice.
         alert.setCancelable(false);
         alert.setMessage("App needs to access Permissions.");
-        alert.setButton(android.app.AlertDialog.BUTTON_NEGATIVE, "DONT ALLOW", new DialogInterface.OnClickListener() {
+        alert.setButton(AlertDialog.BUTTON_NEGATIVE, "DONT ALLOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                 finish();
             }
         });
-        alert.setButton(android.app.AlertDialog.BUTTON_POSITIVE, "ALLOW", new DialogInterface.OnClickListener() {
+        alert.setButton(AlertDialog.BUTTON_POSITIVE, "ALLOW", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -164,10 +164,9 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // The 1.0 factor keeps the full display size, so on a 1080 x 1920 display the dialog is
-        // 1080 x 1920.
-        int height = (int) ((double) displaymetrics.heightPixels * 1.0);
-        int width = (int) ((double) displaymetrics.widthPixels * 1.0);
+        // The dialog takes the full display size, so on a 1080 x 1920 display it is 1080 x 1920.
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         // Window features must be requested before setContentView, which is why this comes first.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Passing the same value as both flags and mask sets exactly those bits and leaves the
@@ -217,8 +216,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) ((double) displaymetrics.heightPixels * 1.0);
-        int width = (int) ((double) displaymetrics.widthPixels * 1.0);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -265,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * have run first.
      */
     private void bindView() {
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 MainActivity.this.finish();
             }
@@ -386,23 +385,23 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
     private void init(Bundle savedInstanceState) {
         // clearPreferences wipes this same file name, so both must stay in step.
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        this.call_checkbox = (CheckBox) findViewById(R.id.call_checkbox);
-        this.sms_checkbox = (CheckBox) findViewById(R.id.sms_checkbox);
-        this.content_sms_checkbox = (CheckBox) findViewById(R.id.content_sms_checkbox);
-        this.announce_in_silent_mode_chkBx = (CheckBox) findViewById(R.id.announce_in_silent_mode_chkBx);
-        this.announce_in_vibrate_mode_chkBx = (CheckBox) findViewById(R.id.announce_in_vibrate_mode_chkBx);
-        this.announce_in_call_active_chkBx = (CheckBox) findViewById(R.id.announce_in_call_active_chkBx);
+        this.call_checkbox = findViewById(R.id.call_checkbox);
+        this.sms_checkbox = findViewById(R.id.sms_checkbox);
+        this.content_sms_checkbox = findViewById(R.id.content_sms_checkbox);
+        this.announce_in_silent_mode_chkBx = findViewById(R.id.announce_in_silent_mode_chkBx);
+        this.announce_in_vibrate_mode_chkBx = findViewById(R.id.announce_in_vibrate_mode_chkBx);
+        this.announce_in_call_active_chkBx = findViewById(R.id.announce_in_call_active_chkBx);
 
         this.volume_stop_announcement_chkbx = findViewById(R.id.volume_stop_announcement_chkbx);
         this.allow_volume_lower_announcing = findViewById(R.id.allow_volume_lower_announcing);
 
-        this.delayAnnounceBtn = (Button) findViewById(R.id.delayAnnounceBtn);
+        this.delayAnnounceBtn = findViewById(R.id.delayAnnounceBtn);
         this.repeatAnnounceBtn = findViewById(R.id.repeatAnnounceBtn);
-        this.reset_default = (Button) findViewById(R.id.reset_default);
+        this.reset_default = findViewById(R.id.reset_default);
 
-        this.btnRingtone = (Button) findViewById(R.id.btnRingtone);
-        this.btnVolume = (Button) findViewById(R.id.btnVolume);
-        this.btnSetting = (Button) findViewById(R.id.btnSetting);
+        this.btnRingtone = findViewById(R.id.btnRingtone);
+        this.btnVolume = findViewById(R.id.btnVolume);
+        this.btnSetting = findViewById(R.id.btnSetting);
 
 
         SpannableString unknowntext = new SpannableString(getResources().getString(R.string.otherwise_unknown));
@@ -703,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         // With no images, the image view keeps whatever the layout gave it.
         List<NativeAd.Image> images = nativeContentAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(((NativeAd.Image) images.get(0)).getDrawable());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space in the layout.
@@ -735,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd ad) {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                 // Inflated without a parent because it is added to the frame just below.
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content_small, null);
                 populateContentAdView(ad, adView);
@@ -775,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * exception is only printed.
      */
     private void textToSpeech(String string) {
-        HashMap<String, String> myHashAlarm = new HashMap();
+        HashMap<String, String> myHashAlarm = new HashMap<>();
         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
 
         try {
@@ -799,8 +798,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) ((double) displaymetrics.heightPixels * 1.0);
-        int width = (int) ((double) displaymetrics.widthPixels * 1.0);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -1210,22 +1209,22 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             try {
                 int languageAvailable = textToSpeech.isLanguageAvailable(loc);
                 if (languageAvailable == TextToSpeech.LANG_AVAILABLE) {
-                    if (!AllLocalName.contains(loc.getDisplayLanguage().toString())) {
-                        AllLocalName = loc.getDisplayLanguage().toString();
+                    if (!AllLocalName.contains(loc.getDisplayLanguage())) {
+                        AllLocalName = loc.getDisplayLanguage();
                         specialLanguages = 0;
                         while (specialLanguages < ttsLanguages.length) {
                             if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
-                                ListAvalable.add(loc.getDisplayLanguage().toString());
+                                ListAvalable.add(loc.getDisplayLanguage());
                             }
                             specialLanguages++;
                         }
                     }
-                } else if (languageAvailable == TextToSpeech.LANG_MISSING_DATA && !AllLocalName.contains(loc.getDisplayLanguage().toString())) {
-                    AllLocalName = loc.getDisplayLanguage().toString();
+                } else if (languageAvailable == TextToSpeech.LANG_MISSING_DATA && !AllLocalName.contains(loc.getDisplayLanguage())) {
+                    AllLocalName = loc.getDisplayLanguage();
                     specialLanguages = 0;
                     while (specialLanguages < ttsLanguages.length) {
                         if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
-                            ListAvalable.add(loc.getDisplayLanguage().toString());
+                            ListAvalable.add(loc.getDisplayLanguage());
                         }
                         specialLanguages++;
                     }

@@ -125,10 +125,9 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         final Dialog dialog = new Dialog(SMSActivity.this,android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         SMSActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Multiplying by 1.0 keeps the full display size, so the dialog covers the screen; e.g.
-        // 1080 by 1920 pixels stays 1080 by 1920.
-        int height = (int) (displaymetrics.heightPixels * 1.0);
-        int width = (int) (displaymetrics.widthPixels * 1.0);
+        // The dialog takes the full display size, so it covers the screen.
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         // The feature request has to come before setContentView on the dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -136,9 +135,9 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         dialog.setContentView(R.layout.aftertext);
         dialog.getWindow().setLayout(width, height);
         dialog.setCanceledOnTouchOutside(true);
-        TextView done = (TextView) dialog.findViewById(R.id.dia_done);
-        final EditText input_name = (EditText) dialog.findViewById(R.id.input_name);
-        TextView cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
+        TextView done = dialog.findViewById(R.id.dia_done);
+        final EditText input_name = dialog.findViewById(R.id.input_name);
+        TextView cancel = dialog.findViewById(R.id.dia_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,17 +164,17 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         final Dialog dialog = new Dialog(SMSActivity.this,android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         SMSActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) (displaymetrics.heightPixels * 1.0);
-        int width = (int) (displaymetrics.widthPixels * 1.0);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.beforetext);
         dialog.getWindow().setLayout(width, height);
         dialog.setCanceledOnTouchOutside(true);
-        TextView done = (TextView) dialog.findViewById(R.id.dia_done);
-        final EditText input_name = (EditText) dialog.findViewById(R.id.input_name);
-        TextView cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
+        TextView done = dialog.findViewById(R.id.dia_done);
+        final EditText input_name = dialog.findViewById(R.id.input_name);
+        TextView cancel = dialog.findViewById(R.id.dia_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,14 +197,14 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     }
 
     private void bindView() {
-        ImageView backImgView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backImgView = findViewById(R.id.iv_back);
         backImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        repeat_text = (TextView) findViewById(R.id.repeat_text);
+        repeat_text = findViewById(R.id.repeat_text);
         // 100 is the stored count for continuous announcing; any other value shows as a count,
         // e.g. 4 gives "4 time". The default 2 matches the default row picked in showRepeatDialog.
         if (sharedPreferences.getInt("RepeatSpeakCountSMS", 2) == 100) {
@@ -213,13 +212,13 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         } else {
             repeat_text.setText(sharedPreferences.getInt("RepeatSpeakCountSMS", 2) + " time");
         }
-        ll_text_after_caller = (LinearLayout) findViewById(R.id.ll_text_after_caller);
-        ll_text_before_caller = (LinearLayout) findViewById(R.id.ll_text_before_caller);
-        ll_unknown_name = (LinearLayout) findViewById(R.id.ll_unknown_name);
-        ll_language = (LinearLayout) findViewById(R.id.ll_language);
-        ll_preview = (LinearLayout) findViewById(R.id.ll_preview);
-        language = (TextView) findViewById(R.id.language);
-        un_no_sms = (CheckBox) findViewById(R.id.un_no_sms);
+        ll_text_after_caller = findViewById(R.id.ll_text_after_caller);
+        ll_text_before_caller = findViewById(R.id.ll_text_before_caller);
+        ll_unknown_name = findViewById(R.id.ll_unknown_name);
+        ll_language = findViewById(R.id.ll_language);
+        ll_preview = findViewById(R.id.ll_preview);
+        language = findViewById(R.id.language);
+        un_no_sms = findViewById(R.id.un_no_sms);
         ll_text_after_caller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +235,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             @Override
             public void onClick(View view) {
                 // While un_no_sms is checked, the unknown-name row ignores taps.
-                if (sharedPreferences.getBoolean("un_no_sms", false) == false) {
+                if (!sharedPreferences.getBoolean("un_no_sms", false)) {
                     unknown_name();
                 }
             }
@@ -249,10 +248,10 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             }
         });
         language.setText(sharedPreferences.getString("lang", "English"));
-        text_before_sms = (TextView) findViewById(R.id.text_before_sms);
-        text_after = (TextView) findViewById(R.id.text_after);
-        unknown_name_sms = (TextView) findViewById(R.id.unknown_name_sms);
-        unknown_name_header = (TextView) findViewById(R.id.unknown_name_header);
+        text_before_sms = findViewById(R.id.text_before_sms);
+        text_after = findViewById(R.id.text_after);
+        unknown_name_sms = findViewById(R.id.unknown_name_sms);
+        unknown_name_header = findViewById(R.id.unknown_name_header);
         String before_caller = sharedPreferences.getString("before_text_sms", getResources().getString(R.string.you_have_a_message_from));
         String after_caller = sharedPreferences.getString("after_text_sms", "have Glob nice day.");
         String unknown_name = sharedPreferences.getString("unknown_text_sms", getResources().getString(R.string.an_unknown));
@@ -261,7 +260,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         unknown_name_sms.setText(unknown_name);
 
         // The box is set before its listener is attached below, so this restore writes nothing.
-        if (sharedPreferences.getBoolean("un_no_sms", false) == true) {
+        if (sharedPreferences.getBoolean("un_no_sms", false)) {
             un_no_sms.setChecked(true);
             unknown_name_header.setTextColor(getResources().getColor(R.color.color_text_chkbx));
         } else {
@@ -271,7 +270,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         un_no_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b == true) {
+                if (b) {
                     editor = sharedPreferences.edit();
                     editor.putBoolean("un_no_sms", true);
                     editor.commit();
@@ -304,19 +303,19 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         // All settings on this screen live in the private "SpeakCallerName" file. bindView and
         // every listener read it through this field, so init must run before them.
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        sms_checkbox = (CheckBox) findViewById(R.id.sms_checkbox);
-        content_sms_checkbox = (CheckBox) findViewById(R.id.content_sms_checkbox);
-        announce_in_silent_mode_chkBx = (CheckBox) findViewById(R.id.announce_in_silent_mode_chkBx);
-        announce_in_vibrate_mode_chkBx = (CheckBox) findViewById(R.id.announce_in_vibrate_mode_chkBx);
-        announce_in_call_active_chkBx = (CheckBox) findViewById(R.id.announce_in_call_active_chkBx);
-        volume_stop_announcement_chkbx = (CheckBox) findViewById(R.id.volume_stop_announcement_chkbx);
-        allow_volume_lower_announcing = (CheckBox) findViewById(R.id.allow_volume_lower_announcing);
-        delayAnnounceBtn = (Button) findViewById(R.id.delayAnnounceBtn);
-        repeatAnnounceBtn = (LinearLayout) findViewById(R.id.repeatAnnounceBtn);
-        reset_default = (Button) findViewById(R.id.reset_default);
-        btnRingtone = (Button) findViewById(R.id.btnRingtone);
-        btnVolume = (Button) findViewById(R.id.btnVolume);
-        btnSetting = (Button) findViewById(R.id.btnSetting);
+        sms_checkbox = findViewById(R.id.sms_checkbox);
+        content_sms_checkbox = findViewById(R.id.content_sms_checkbox);
+        announce_in_silent_mode_chkBx = findViewById(R.id.announce_in_silent_mode_chkBx);
+        announce_in_vibrate_mode_chkBx = findViewById(R.id.announce_in_vibrate_mode_chkBx);
+        announce_in_call_active_chkBx = findViewById(R.id.announce_in_call_active_chkBx);
+        volume_stop_announcement_chkbx = findViewById(R.id.volume_stop_announcement_chkbx);
+        allow_volume_lower_announcing = findViewById(R.id.allow_volume_lower_announcing);
+        delayAnnounceBtn = findViewById(R.id.delayAnnounceBtn);
+        repeatAnnounceBtn = findViewById(R.id.repeatAnnounceBtn);
+        reset_default = findViewById(R.id.reset_default);
+        btnRingtone = findViewById(R.id.btnRingtone);
+        btnVolume = findViewById(R.id.btnVolume);
+        btnSetting = findViewById(R.id.btnSetting);
         SpannableString content = new SpannableString(getResources().getString(R.string.otherwise_unknown));
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         sms_checkbox.setText((getResources().getString(R.string.smsNamehelp) + " " + getResources().getString(R.string.otherwise_unknown)) + ".");
@@ -406,14 +405,13 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         // 3 resets to 0, then the increment gives 1. A recreation with saved state takes the value
         // from the bundle instead, so rotating the screen does not count as a launch.
         if (savedInstanceState == null) {
-            SharedPreferences prefs = sharedPreferences;
-            launchCount = prefs.getInt(countKey, 0); // 0 is the default value
+            launchCount = sharedPreferences.getInt(countKey, 0); // 0 is the default value
 
             if (launchCount > 2)
                 launchCount = 0;
 
             launchCount++;
-            SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(countKey, launchCount);
             editor.commit();
         } else {
@@ -543,7 +541,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
      */
     public static Boolean pref(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("camera_pref", Context.MODE_PRIVATE);
-        return (pref.getBoolean(key, false)) ? true : false;
+        return pref.getBoolean(key, false);
     }
 
     private void marshmallow_permission_contact() {
@@ -615,7 +613,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             // default to 1.0, the engine's normal values. Engine exceptions are printed and
             // swallowed, so a failed preview does not end the activity.
             textToSpeech.setLanguage(new Locale(sharedPreferences.getString("key1", "eng")));
-            textToSpeech.setPitch(sharedPreferences.getFloat("pitch", (float) 1.0));
+            textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1.0f));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
             // QUEUE_ADD lines each call up behind the previous utterance, so the preview plays
             // as many times as it is called.
@@ -630,17 +628,17 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         final Dialog dialog = new Dialog(SMSActivity.this,android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         SMSActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) (displaymetrics.heightPixels * 1.0);
-        int width = (int) (displaymetrics.widthPixels * 1.0);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.unknownnamedialog);
         dialog.getWindow().setLayout(width, height);
         dialog.setCanceledOnTouchOutside(true);
-        TextView done = (TextView) dialog.findViewById(R.id.dia_done);
-        final EditText input_name = (EditText) dialog.findViewById(R.id.input_name);
-        TextView cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
+        TextView done = dialog.findViewById(R.id.dia_done);
+        final EditText input_name = dialog.findViewById(R.id.input_name);
+        TextView cancel = dialog.findViewById(R.id.dia_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1018,8 +1016,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         // skips this block and falls through into the next case. There the same
                         // check fails again, so control reaches the LANG_NOT_SUPPORTED break and
                         // nothing is added.
-                        if (languages.contains(locale.getDisplayLanguage().toString()) == false) {
-                            languages = locale.getDisplayLanguage().toString();
+                        if (!languages.contains(locale.getDisplayLanguage())) {
+                            languages = locale.getDisplayLanguage();
                             try {
                                 for (int j = 0; j < languagescodes.length; j++) {
 
@@ -1027,7 +1025,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                                     // added once for every code whose display name its own display
                                     // name contains.
                                     if (languages.contains(new Locale(languagescodes[j]).getDisplayLanguage())) {
-                                        availableLanguages.add(locale.getDisplayLanguage().toString());
+                                        availableLanguages.add(locale.getDisplayLanguage());
                                     }
                                 }
                             } catch (Exception e) {
@@ -1035,13 +1033,13 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             break;
                         }
                     case TextToSpeech.LANG_MISSING_DATA:
-                        if (languages.contains(locale.getDisplayLanguage().toString()) == false) {
-                            languages = locale.getDisplayLanguage().toString();
+                        if (!languages.contains(locale.getDisplayLanguage())) {
+                            languages = locale.getDisplayLanguage();
                             try {
                                 for (int j1 = 0; j1 < languagescodes.length; j1++) {
 
                                     if (languages.contains(new Locale(languagescodes[j1]).getDisplayLanguage())) {
-                                        availableLanguages.add(locale.getDisplayLanguage().toString());
+                                        availableLanguages.add(locale.getDisplayLanguage());
                                     }
                                 }
                             } catch (Exception e) {

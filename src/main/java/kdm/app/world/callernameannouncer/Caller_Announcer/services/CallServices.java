@@ -142,13 +142,7 @@ public class CallServices extends Service implements SensorEventListener,
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 				}
-				int res = 0;
-				int SDK = Build.VERSION.SDK_INT;
-				if (SDK > 23) {
-					res = tts.setLanguage(loc);
-				} else {
-					res = tts.setLanguage(loc);
-				}
+				int res = tts.setLanguage(loc);
 				if (res != TextToSpeech.LANG_MISSING_DATA
 						&& res != TextToSpeech.LANG_NOT_SUPPORTED) {
 					// Speaking starts only when the call preference is true, which is the default.
@@ -178,7 +172,7 @@ public class CallServices extends Service implements SensorEventListener,
 		float z = se.values[2];
 		lastAcceleration = currentAcceleration;
 		// Magnitude of the acceleration vector. A device at rest reads about 9.8 m/s².
-		currentAcceleration = (float) Math.sqrt((double) (x * x + y * y + z * z));
+		currentAcceleration = (float) Math.sqrt(x * x + y * y + z * z);
 		float delta = currentAcceleration - lastAcceleration;
 		// Each event keeps 90% of the previous force and adds the change in magnitude. Example:
 		// from 0, a single jump of 12 gives 12, which passes the threshold of 11.
@@ -221,7 +215,6 @@ public class CallServices extends Service implements SensorEventListener,
 		savedVolume = currentRingVolume;
 		System.out.println("Music Volume:" + currentMediaVolume);
 
-		int boostedVolume = (currentMediaVolume * 300) / 100;
 		int setVolume = currentRingVolume;
 		// lowerVolume is set true in onCreate, so the ring stream drops to 1 while the name is
 		// spoken.
@@ -259,10 +252,9 @@ public class CallServices extends Service implements SensorEventListener,
 						};
 						thr.start();
 					} else {
-						Context context = appContext;
 						// Stopping after the last repeat leads to onDestroy, which restores the
 						// volume.
-						context.stopService(new Intent(context, CallServices.class));
+						appContext.stopService(new Intent(appContext, CallServices.class));
 					}
 				}
 
@@ -283,8 +275,7 @@ public class CallServices extends Service implements SensorEventListener,
 	public void speakCallerName() {
 		try {
 			String callerName = CallReceiver.callerName;
-			@SuppressWarnings("rawtypes")
-			HashMap utterance = new HashMap<String, String>();
+			HashMap<String, String> utterance = new HashMap<>();
 			// Progress callbacks fire only for utterances that carry an id.
 			utterance.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					"utteranceID");
@@ -308,8 +299,8 @@ public class CallServices extends Service implements SensorEventListener,
 					text = " " + unknownIs + " " + after;
 
 				}
-				tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-				tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
+				tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+				tts.setPitch(prefs.getFloat("pitch", 1.0f));
 				// QUEUE_FLUSH discards anything still queued, so repeats never stack up.
 				tts.speak(text, TextToSpeech.QUEUE_FLUSH, utterance);
 			} else {
@@ -322,8 +313,8 @@ public class CallServices extends Service implements SensorEventListener,
 
 					Log.d("Volumer", "False");
 				}
-				tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-				tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
+				tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+				tts.setPitch(prefs.getFloat("pitch", 1.0f));
 				tts.speak(text, TextToSpeech.QUEUE_FLUSH, utterance);
 			}
 

@@ -54,16 +54,12 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 	 */
 	private void speakSmsMessage() {
 		try {
-			@SuppressWarnings("rawtypes")
-			HashMap utterance = new HashMap<String, String>();
+			HashMap<String, String> utterance = new HashMap<>();
 			utterance.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 					notificationId + "");
-			String before = "";
-			String after = "";
-
-			before = prefs.getString("before_text_sms", getResources()
+			String before = prefs.getString("before_text_sms", getResources()
 					.getString(R.string.you_have_a_message_from));
-			after = prefs.getString("after_text_sms", "have Glob nice day.");
+			String after = prefs.getString("after_text_sms", "have Glob nice day.");
 			String unknownIs = prefs.getString("unknown_text_sms", getResources()
 					.getString(R.string.an_unknown));
 
@@ -83,11 +79,11 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
 					{
 
-						tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-						tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
+						tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+						tts.setPitch(prefs.getFloat("pitch", 1.0f));
 
 						// Hyphens become spaces, so "555-1234" is read as "555 1234".
-						tts.speak(text.replace("-", " ").toString(),
+						tts.speak(text.replace("-", " "),
 								TextToSpeech.QUEUE_FLUSH, utterance);
 					}
 				} else {
@@ -95,9 +91,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 					String text = before + " " + callerName + " " + after;
 					{
 
-						tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-						tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
-						tts.speak(text.replace("-", " ").toString(),
+						tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+						tts.setPitch(prefs.getFloat("pitch", 1.0f));
+						tts.speak(text.replace("-", " "),
 								TextToSpeech.QUEUE_FLUSH, utterance);
 					}
 				}
@@ -120,9 +116,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
 					{
 
-						tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-						tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
-						tts.speak(text.replace("-", " ").toString(),
+						tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+						tts.setPitch(prefs.getFloat("pitch", 1.0f));
+						tts.speak(text.replace("-", " "),
 								TextToSpeech.QUEUE_FLUSH, utterance);
 					}
 					// The stop notification is posted only when the message body is read.
@@ -134,10 +130,10 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 							+ getResources().getString(R.string.and_the_message_is)
 							+ " " + sms + " " + after;
 
-					tts.setSpeechRate(prefs.getFloat("rate", (float) 1.0));
-					tts.setPitch(prefs.getFloat("pitch", (float) 1.0));
+					tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
+					tts.setPitch(prefs.getFloat("pitch", 1.0f));
 
-					tts.speak(text.replace("-", " ").toString(), TextToSpeech.QUEUE_FLUSH, utterance);
+					tts.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH, utterance);
 					getNotificationBar();
 				}
 			}
@@ -156,7 +152,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 	public void getNotificationBar() {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-				this).setSmallIcon(kdm.app.world.callernameannouncer.R.mipmap.ic_launcher)
+				this).setSmallIcon(R.mipmap.ic_launcher)
 				.setContentTitle(getResources().getString(R.string.announcing))
 				.setContentText(getResources().getString(R.string.remove_tab))
 				.setAutoCancel(true);
@@ -224,10 +220,9 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 		if (status == TextToSpeech.SUCCESS) {
 
 			try {
-				int SDK = Build.VERSION.SDK_INT;
 				// Above API 15 the progress listener is used, and older engines fall back to
 				// onUtteranceCompleted.
-				if (SDK > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 						@Override
 						public void onDone(String utteranceId) {
@@ -264,19 +259,13 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 					Intent i = new Intent();
 					i.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
 					ArrayList<String> stringArray = new ArrayList<String>();
-					stringArray.add((prefs.getString("key1", "eng")));
+					stringArray.add(prefs.getString("key1", "eng"));
 					i.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, stringArray);
 					// A service has no task of its own to start an activity in.
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 				}
-				int res = 0;
-				SDK = Build.VERSION.SDK_INT;
-				if (SDK > 23) {
-					res = tts.setLanguage(loc);
-				} else {
-					res = tts.setLanguage(loc);
-				}
+				int res = tts.setLanguage(loc);
 				if (res == TextToSpeech.LANG_MISSING_DATA
 						|| res == TextToSpeech.LANG_NOT_SUPPORTED) {
 					Log.i("Language: ", "Language is not Available");

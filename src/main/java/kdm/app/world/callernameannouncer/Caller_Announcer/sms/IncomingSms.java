@@ -31,7 +31,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 		// Retrieves a map of extended data from the intent.
 		final Bundle bundle = intent.getExtras();
-		audioManager =  (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);;
+		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		this.context = context;
 		prefs = this.context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		try {

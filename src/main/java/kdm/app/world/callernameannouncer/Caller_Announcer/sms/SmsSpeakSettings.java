@@ -138,26 +138,26 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
             try {
                 int availability = textToSpeech.isLanguageAvailable(l);
                 if (availability == TextToSpeech.LANG_AVAILABLE) {
-                    if (!langu.contains(l.getDisplayLanguage().toString())) {
-                        langu = l.getDisplayLanguage().toString();
+                    if (!langu.contains(l.getDisplayLanguage())) {
+                        langu = l.getDisplayLanguage();
                         try {
                             for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
                                 if (langu.contains(locale.getDisplayLanguage())) {
-                                    supportedLanguages.add(l.getDisplayLanguage().toString());
+                                    supportedLanguages.add(l.getDisplayLanguage());
                                 }
                             }
                         } catch (Exception e) {
                         }
                     }
                 } else if (availability == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!langu.contains(l.getDisplayLanguage().toString())) {
-                        langu = l.getDisplayLanguage().toString();
+                    if (!langu.contains(l.getDisplayLanguage())) {
+                        langu = l.getDisplayLanguage();
                         try {
                             for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
                                 if (langu.contains(locale.getDisplayLanguage())) {
-                                    supportedLanguages.add(l.getDisplayLanguage().toString());
+                                    supportedLanguages.add(l.getDisplayLanguage());
                                 }
                             }
                         } catch (Exception e) {
@@ -204,8 +204,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
     }
 
     private void setupViews() {
-        repeatAnnounceBtn = (LinearLayout) findViewById(R.id.repeatAnnounceBtn);
-        repeat_text = (TextView) findViewById(R.id.repeat_text);
+        repeatAnnounceBtn = findViewById(R.id.repeatAnnounceBtn);
+        repeat_text = findViewById(R.id.repeat_text);
         // A stored count of 100 is shown as the continuous setting. Any other value is shown as
         // "<count> time", with 2 as the default.
         if (sp.getInt("RepeatSpeakCountSMS", 2) == 100) {
@@ -214,7 +214,7 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
             repeat_text.setText(sp.getInt("RepeatSpeakCountSMS", 2) + " time");
         }
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,13 +222,13 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
             }
         });
 
-        ll_text_after_caller = (LinearLayout) findViewById(R.id.ll_text_after_caller);
-        ll_text_before_caller = (LinearLayout) findViewById(R.id.ll_text_before_caller);
-        ll_unknown_name = (LinearLayout) findViewById(R.id.ll_unknown_name);
-        ll_language = (LinearLayout) findViewById(R.id.ll_language);
-        ll_preview = (LinearLayout) findViewById(R.id.ll_preview);
-        language = (TextView) findViewById(R.id.language);
-        un_no_sms = (CheckBox) findViewById(R.id.un_no_sms);
+        ll_text_after_caller = findViewById(R.id.ll_text_after_caller);
+        ll_text_before_caller = findViewById(R.id.ll_text_before_caller);
+        ll_unknown_name = findViewById(R.id.ll_unknown_name);
+        ll_language = findViewById(R.id.ll_language);
+        ll_preview = findViewById(R.id.ll_preview);
+        language = findViewById(R.id.language);
+        un_no_sms = findViewById(R.id.un_no_sms);
 
         ll_text_after_caller.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,10 +267,10 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         // code that speak() uses.
         language.setText(sp.getString("lang", "English"));
 
-        text_before_sms = (TextView) findViewById(R.id.text_before_sms);
-        text_after_sms = (TextView) findViewById(R.id.text_after_sms);
-        unknown_name_sms = (TextView) findViewById(R.id.unknown_name_sms);
-        unknown_name_header = (TextView) findViewById(R.id.unknown_name_header);
+        text_before_sms = findViewById(R.id.text_before_sms);
+        text_after_sms = findViewById(R.id.text_after_sms);
+        unknown_name_sms = findViewById(R.id.unknown_name_sms);
+        unknown_name_header = findViewById(R.id.unknown_name_header);
 
         // These preferences hold the spoken prefix, suffix and unknown-sender wording. Two of the
         // defaults come from string resources; the suffix default is a literal.
@@ -332,10 +332,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        double y = dm.heightPixels * 1.0;
-        double x = dm.widthPixels * 1.0;
-        final int screenHeight = (int) (y);
-        final int screenWidth = (int) (x);
+        final int screenHeight = dm.heightPixels;
+        final int screenWidth = dm.widthPixels;
         // As with the activity, the title feature must be removed before setContentView on the
         // dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -345,8 +343,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         dialog.getWindow().setLayout(screenWidth, screenHeight);
         dialog.setCanceledOnTouchOutside(true);
         final TextView dia_cancel, dia_done;
-        dia_cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
-        dia_done = (TextView) dialog.findViewById(R.id.dia_done);
+        dia_cancel = dialog.findViewById(R.id.dia_cancel);
+        dia_done = dialog.findViewById(R.id.dia_done);
         final EditText text = dialog.findViewById(R.id.input_name);
         text.setText(unknownNameText);
         text.requestFocus();
@@ -380,10 +378,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        double y = dm.heightPixels * 1.0;
-        double x = dm.widthPixels * 1.0;
-        final int screenHeight = (int) (y);
-        final int screenWidth = (int) (x);
+        final int screenHeight = dm.heightPixels;
+        final int screenWidth = dm.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -391,8 +387,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         dialog.getWindow().setLayout(screenWidth, screenHeight);
         dialog.setCanceledOnTouchOutside(true);
         final TextView dia_cancel, dia_done;
-        dia_cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
-        dia_done = (TextView) dialog.findViewById(R.id.dia_done);
+        dia_cancel = dialog.findViewById(R.id.dia_cancel);
+        dia_done = dialog.findViewById(R.id.dia_done);
         final EditText text = dialog.findViewById(R.id.input_name);
         text.setText(beforeText);
         text.requestFocus();
@@ -422,10 +418,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        double y = dm.heightPixels * 1.0;
-        double x = dm.widthPixels * 1.0;
-        final int screenHeight = (int) (y);
-        final int screenWidth = (int) (x);
+        final int screenHeight = dm.heightPixels;
+        final int screenWidth = dm.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -433,8 +427,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
         dialog.getWindow().setLayout(screenWidth, screenHeight);
         dialog.setCanceledOnTouchOutside(true);
         final TextView dia_cancel, dia_done;
-        dia_cancel = (TextView) dialog.findViewById(R.id.dia_cancel);
-        dia_done = (TextView) dialog.findViewById(R.id.dia_done);
+        dia_cancel = dialog.findViewById(R.id.dia_cancel);
+        dia_done = dialog.findViewById(R.id.dia_done);
         final EditText text = dialog.findViewById(R.id.input_name);
         text.setText(afterText);
         text.requestFocus();
@@ -538,8 +532,8 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
     }
 
     private void setupSwitches() {
-        smsSenderCheckBox = (CheckBox) findViewById(R.id.switchSmsSender);
-        smsContentCheckBox = (CheckBox) findViewById(R.id.switchSmsContent);
+        smsSenderCheckBox = findViewById(R.id.switchSmsSender);
+        smsContentCheckBox = findViewById(R.id.switchSmsContent);
 
         sharedPreferences = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
         // This editor field is shared. The three text dialogs, the unknown-number box and the

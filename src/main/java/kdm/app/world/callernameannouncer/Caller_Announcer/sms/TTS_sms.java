@@ -235,14 +235,13 @@ public class TTS_sms extends Service
 	public void resetVolume()
 	{
 		AudioManager amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int streamRing = AudioManager.STREAM_RING;
 		// Flags 0 means no volume UI is shown.
-		amanager.setStreamVolume(streamRing, savedVolume, 0);
+		amanager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
 	}
 
 	public void speakCallerName(String address) {
 
-		HashMap<String, String> myHashAlarm = new HashMap();
+		HashMap<String, String> myHashAlarm = new HashMap<>();
 		// The utterance ID is what makes the engine report progress, so onDone can drive the
 		// repeats.
 		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
@@ -284,8 +283,7 @@ public class TTS_sms extends Service
 						+ after;
 
 				tts
-						.speak(Contact_Name.replace("-", " ")
-								.toString(), TextToSpeech.QUEUE_FLUSH,
+						.speak(Contact_Name.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
 								myHashAlarm);
 			
 			}else{
@@ -295,8 +293,7 @@ public class TTS_sms extends Service
 						+ after;
 
 				tts
-						.speak(Contact_Name.replace("-", " ")
-								.toString(), TextToSpeech.QUEUE_FLUSH,
+						.speak(Contact_Name.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
 								myHashAlarm);
 			}
 
@@ -325,7 +322,7 @@ public class TTS_sms extends Service
 
 					String myText1 = unKnownName + " "+getResources().getString(R.string.and_the_message_is)+" " + IncomingSms.lastMessageBody + " " + after;
 
-					tts.speak(myText1.replace("-", " ").toString(),
+					tts.speak(myText1.replace("-", " "),
 							TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 				}else
                     {  String unKnownName = "";
@@ -339,7 +336,7 @@ public class TTS_sms extends Service
 
 					String myText1 = unKnownName + " "+after;
 
-					tts.speak(myText1.replace("-", " ").toString(),
+					tts.speak(myText1.replace("-", " "),
 							TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 				
 			}

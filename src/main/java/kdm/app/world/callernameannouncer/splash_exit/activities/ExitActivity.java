@@ -88,15 +88,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        rvApplist = (RecyclerView) findViewById(R.id.rvAppList);
-        rvAppList_top = (RecyclerView) findViewById(R.id.rvAppList_top);
+        rvApplist = findViewById(R.id.rvAppList);
+        rvAppList_top = findViewById(R.id.rvAppList_top);
 
-        txtYes  = (TextView) findViewById(R.id.txtYes);
+        txtYes  = findViewById(R.id.txtYes);
         txtYes.setOnClickListener(this);
-        txtNo  = (TextView) findViewById(R.id.txtNo);
+        txtNo  = findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
-        ll_response = (LinearLayout)findViewById(R.id.ll_response);
-        llRateUs = (LinearLayout) findViewById(R.id.llRateUs);
+        ll_response = findViewById(R.id.ll_response);
+        llRateUs = findViewById(R.id.llRateUs);
         llRateUs.setOnClickListener(this);
     }
 
@@ -264,15 +264,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadAdmobInterstitial() {
         if (mInterstitialAd != null) {
-            AdRequest adRequest = null;
-
-                adRequest = new AdRequest.Builder().build();
-
-
-
-            if (adRequest != null) {
-                mInterstitialAd.loadAd(adRequest);
-            }
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -305,9 +297,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
 
 
-        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd) {
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 ad1 =nativeContentAd;
             }
         });
@@ -343,10 +335,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         String jsonListSignUp = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
         if (!TextUtils.isEmpty(jsonListSignUp)) {
             try {
-                JSONObject jsonobj = null;
-                JSONArray arrayJson = null;
-
-                jsonobj = new JSONObject(jsonListSignUp);
+                JSONObject jsonobj = new JSONObject(jsonListSignUp);
                 // optString returns "" for missing keys, so only non-empty values replace the
                 // Globals links.
                 if(jsonobj.optString("ac_link") != null && !TextUtils.isEmpty(jsonobj.optString("ac_link"))){
@@ -356,7 +345,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     Globals.privacyPolicy = jsonobj.optString("privacy_link");
                 }
-                arrayJson = jsonobj.getJSONArray("data");
+                JSONArray arrayJson = jsonobj.getJSONArray("data");
                 if (arrayJson.length() != 0) {
                     Globals.exitAppList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayJson);
                     setRecyclerView(Globals.exitAppList);
@@ -382,7 +371,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        TextView rate_us = (TextView) dialog.findViewById(R.id.send_feedback);
+        TextView rate_us = dialog.findViewById(R.id.send_feedback);
         rate_us.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -400,7 +389,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        TextView exit = (TextView) dialog.findViewById(R.id.exit_dialogtext);
+        TextView exit = dialog.findViewById(R.id.exit_dialogtext);
         exit.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -414,7 +403,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        LinearLayout ll_bg = (LinearLayout) dialog.findViewById(R.id.ll_bg);
+        LinearLayout ll_bg = dialog.findViewById(R.id.ll_bg);
         // The background depends on connectivity but is replaced with exit3 when there is no
         // native ad.
         if(Globals.CheckNet(context)){
@@ -424,7 +413,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             ll_bg.setBackgroundResource(R.drawable.ad_shape_exit3);
         }
 
-        NativeContentAdView adView = (NativeContentAdView) dialog.findViewById(R.id.ncavAd);
+        NativeContentAdView adView = dialog.findViewById(R.id.ncavAd);
         if(ad1!=null){
             adView.setVisibility(View.VISIBLE);
 

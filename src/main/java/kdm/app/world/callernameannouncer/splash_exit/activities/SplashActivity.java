@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_splash);
 
         objAppListJSONParser = new AppListJSONParser();
-        rvAppList = (RecyclerView) findViewById(R.id.rvAppList);
+        rvAppList = findViewById(R.id.rvAppList);
         rvAppList.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         findViewById(R.id.btnCallSettings).setOnClickListener(this);
         findViewById(R.id.btnSmsSettings).setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SplashScreen extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (canGoHome == true)
+                        if (canGoHome)
                             HomeScreen();
                     }
                 }, 3000);
@@ -73,7 +73,7 @@ public class SplashScreen extends AppCompatActivity
             @Override
             public void onAdLoaded()
             {
-                if (interstitialAd.isLoaded() && canGoHome == true)
+                if (interstitialAd.isLoaded() && canGoHome)
                 {
                     // SplashActivity starts under the ad and this screen is not finished yet;
                     // onAdClosed finishes it.
@@ -101,7 +101,7 @@ public class SplashScreen extends AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (canGoHome == true)
+                if (canGoHome)
                     HomeScreen();
             }
         }, 15000);

@@ -83,11 +83,11 @@ public class AppListAdapterExitTop extends RecyclerView.Adapter<AppListAdapterEx
         public ViewHolder(View itemView) {
             super(itemView);
 
-            appNameView = (TextView) itemView.findViewById(R.id.txt_explore_app_name);
+            appNameView = itemView.findViewById(R.id.txt_explore_app_name);
             // A TextView only marquee-scrolls its text while selected.
             appNameView.setSelected(true);
-            appIconView = (ImageView) itemView.findViewById(R.id.img_explore_app_icon);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_explore_app_single_main);
+            appIconView = itemView.findViewById(R.id.img_explore_app_icon);
+            itemLayout = itemView.findViewById(R.id.rl_explore_app_single_main);
 
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
