@@ -324,16 +324,16 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
     public void onInit(int status) {
         // These three-letter language codes decide which languages can ever appear in the picker.
         // A language missing here is never offered, even if applyLanguage has a branch for it.
-        String[] locals = {"afr", "ara", "bel", "ben", "bul", "zho", "hrv", "nld", "eng", "fil", "fra", "kat", "deu", "ell", "heb", "hin",
+        String[] languageCodes = {"afr", "ara", "bel", "ben", "bul", "zho", "hrv", "nld", "eng", "fil", "fra", "kat", "deu", "ell", "heb", "hin",
                 "ita", "gle", "jpn", "kor", "lit", "mkd", "msa", "mya", "nep", "nob", "fas", "pol", "por", "rus", "spa", "sin", "slk", "slv", "swa", "tha", "tur", "urd", "vie"};
 
         // The language list is built before the init status is checked, so the scan runs even when
         // initialisation failed.
-        Locale[] ld = Locale.getAvailableLocales();
-        String keep = "";
+        Locale[] locales = Locale.getAvailableLocales();
+        String lastLanguage = "";
 
 
-        for (Locale l : ld) {
+        for (Locale l : locales) {
             // Any exception while checking one locale ends work on that locale only; the scan goes
             // on with the next one.
             try {
@@ -342,17 +342,17 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                 // Locales that report a country-level match return a different constant and are
                 // left out. Languages whose voice data is not installed are still offered.
                 if (result == TextToSpeech.LANG_AVAILABLE) {
-                    // keep holds only the most recently listed display name, so a repeated
+                    // lastLanguage holds only the most recently listed display name, so a repeated
                     // language is skipped only when its locales follow one another in
                     // getAvailableLocales order. Because this is a contains test, a name that is
                     // part of the previous name is skipped too.
-                    if (!keep.contains(l.getDisplayLanguage())) {
-                        keep = l.getDisplayLanguage();
-                        for (int i = 0; i < locals.length; i++) {
+                    if (!lastLanguage.contains(l.getDisplayLanguage())) {
+                        lastLanguage = l.getDisplayLanguage();
+                        for (int i = 0; i < languageCodes.length; i++) {
                             // Matching is done on display names, not codes, so both sides are in
                             // the device's current display language, and a locale is listed once
-                            // for each entry in locals whose name it contains.
-                            if (keep.contains(new Locale(locals[i]).getDisplayLanguage())) {
+                            // for each entry in languageCodes whose name it contains.
+                            if (lastLanguage.contains(new Locale(languageCodes[i]).getDisplayLanguage())) {
 
                                 languages.add(l.getDisplayLanguage());
                             }
@@ -360,10 +360,10 @@ public class LanguageNAudioActivity extends AppCompatActivity implements TextToS
                     }
 
                 } else if (result == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!keep.contains(l.getDisplayLanguage())) {
-                        keep = l.getDisplayLanguage();
-                        for (int i = 0; i < locals.length; i++) {
-                            if (keep.contains(new Locale(locals[i]).getDisplayLanguage())) {
+                    if (!lastLanguage.contains(l.getDisplayLanguage())) {
+                        lastLanguage = l.getDisplayLanguage();
+                        for (int i = 0; i < languageCodes.length; i++) {
+                            if (lastLanguage.contains(new Locale(languageCodes[i]).getDisplayLanguage())) {
                                 languages.add(l.getDisplayLanguage());
                             }
                         }

@@ -104,12 +104,12 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
 
     /**
      * After a denial, onRequestPermissionsResult sets exactly one of these flags to true before it
-     * shows the Permissions dialog.
+     * shows the permission dialog.
      */
     Boolean smsPermissionPending = false, contactsPermissionPending = false, phonePermissionPending = false;
 
     boolean serviceRunning = false;
-    ArrayList<String> ListAvalable = new ArrayList<>();
+    ArrayList<String> availableLanguages = new ArrayList<>();
 
 
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * Blocking prompt shown after a permission is refused, or when the "ALLOWED" flag in
      * "camera_pref" is set. The user can only end the screen or go back into the request chain.
      */
-    private void Permissions() {
+    private void showPermissionDialog() {
         AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.setTitle("Alert");
         // The dialog cannot be cancelled, so back or an outside tap cannot dismiss it without a
@@ -181,20 +181,20 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         dialog.getWindow().setLayout(width, height);
         dialog.setCanceledOnTouchOutside(true);
 
-        final TextView textView = dialog.findViewById(R.id.dia_cancel);
-        final TextView cancelBtn = dialog.findViewById(R.id.dia_done);
+        final TextView cancel = dialog.findViewById(R.id.dia_cancel);
+        final TextView done = dialog.findViewById(R.id.dia_done);
 
         final EditText editText = dialog.findViewById(R.id.input_name);
 
         editText.setText(afterText);
         editText.requestFocus();
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 editor = sharedPreferences.edit();
                 // commit() writes synchronously, so the getString just below already sees the new
@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
 
 
 
-        final TextView  textView = dialog.findViewById(R.id.dia_cancel);
-        final TextView cancelBtn = dialog.findViewById(R.id.dia_done);
+        final TextView cancel = dialog.findViewById(R.id.dia_cancel);
+        final TextView done = dialog.findViewById(R.id.dia_done);
 
         final EditText editText = dialog.findViewById(R.id.input_name);
 
@@ -239,12 +239,12 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         editText.requestFocus();
 
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 editor = sharedPreferences.edit();
                 editor.putString("before_text", editText.getText().toString());
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // When "ALLOWED" is true in "camera_pref", the explanatory dialog is shown instead of
             // the system request.
-            if (pref(this, "ALLOWED")) Permissions();
+            if (pref(this, "ALLOWED")) showPermissionDialog();
 
             else {
 
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      */
     private void marshmallow_permission_phone() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            if (pref(this, "ALLOWED")) Permissions();
+            if (pref(this, "ALLOWED")) showPermissionDialog();
 
             else {
 
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      */
     private void marshmallow_permissions_sms() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            if (pref(this, "ALLOWED")) Permissions();
+            if (pref(this, "ALLOWED")) showPermissionDialog();
 
             else {
 
@@ -774,8 +774,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
      * exception is only printed.
      */
     private void textToSpeech(String string) {
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
 
         try {
             // "key1" holds a language code. The default "eng" builds Locale("eng").
@@ -783,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1.0f));
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
             // QUEUE_ADD lines this text up behind whatever is still queued or speaking.
-            textToSpeech.speak(string, TextToSpeech.QUEUE_ADD, myHashAlarm);
+            textToSpeech.speak(string, TextToSpeech.QUEUE_ADD, params);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -812,8 +812,8 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
 
 
 
-        final TextView textView = dialog.findViewById(R.id.dia_cancel);
-        final TextView cancelBtn = dialog.findViewById(R.id.dia_done);
+        final TextView cancel = dialog.findViewById(R.id.dia_cancel);
+        final TextView done = dialog.findViewById(R.id.dia_done);
 
         final EditText editText = dialog.findViewById(R.id.input_name);
 
@@ -821,12 +821,12 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
         editText.requestFocus();
 
 
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        cancelBtn.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 editor = sharedPreferences.edit();
                 editor.putString("unknown_text", editText.getText().toString());
@@ -1191,16 +1191,16 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
 
 
     /**
-     * Fills ListAvalable from the locales the engine reports. The preview is enabled only if the
-     * engine started and accepted US English.
+     * Fills availableLanguages from the locales the engine reports. The preview is enabled only if
+     * the engine started and accepted US English.
      */
     @Override
     public void onInit(int status) {
         int result;
-        String[] ttsLanguages = new String[]{"afr", "ara", "bel", "ben", "bul", "zho", "hrv", "English", "eng", "fil", "fra", "kat", "deu", "ell", "heb", "hin", "ita", "gle", "jpn", "kor", "lit", "mkd", "msa", "mya", "nep", "nob", "fas", "pol", "por", "rus", "spa", "sin", "slk", "slv", "swa", "tha", "tur", "urd", "vie"};
-        String AllLocalName = "";
+        String[] languageCodes = new String[]{"afr", "ara", "bel", "ben", "bul", "zho", "hrv", "English", "eng", "fil", "fra", "kat", "deu", "ell", "heb", "hin", "ita", "gle", "jpn", "kor", "lit", "mkd", "msa", "mya", "nep", "nob", "fas", "pol", "por", "rus", "spa", "sin", "slk", "slv", "swa", "tha", "tur", "urd", "vie"};
+        String lastLanguage = "";
         Locale[] locales = Locale.getAvailableLocales();
-        int specialLanguages=0;
+        int codeIndex=0;
         int count = locales.length;
         int index = 0;
 
@@ -1209,24 +1209,24 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
             try {
                 int languageAvailable = textToSpeech.isLanguageAvailable(loc);
                 if (languageAvailable == TextToSpeech.LANG_AVAILABLE) {
-                    if (!AllLocalName.contains(loc.getDisplayLanguage())) {
-                        AllLocalName = loc.getDisplayLanguage();
-                        specialLanguages = 0;
-                        while (specialLanguages < ttsLanguages.length) {
-                            if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
-                                ListAvalable.add(loc.getDisplayLanguage());
+                    if (!lastLanguage.contains(loc.getDisplayLanguage())) {
+                        lastLanguage = loc.getDisplayLanguage();
+                        codeIndex = 0;
+                        while (codeIndex < languageCodes.length) {
+                            if (lastLanguage.contains(new Locale(languageCodes[codeIndex]).getDisplayLanguage())) {
+                                availableLanguages.add(loc.getDisplayLanguage());
                             }
-                            specialLanguages++;
+                            codeIndex++;
                         }
                     }
-                } else if (languageAvailable == TextToSpeech.LANG_MISSING_DATA && !AllLocalName.contains(loc.getDisplayLanguage())) {
-                    AllLocalName = loc.getDisplayLanguage();
-                    specialLanguages = 0;
-                    while (specialLanguages < ttsLanguages.length) {
-                        if (AllLocalName.contains(new Locale(ttsLanguages[specialLanguages]).getDisplayLanguage())) {
-                            ListAvalable.add(loc.getDisplayLanguage());
+                } else if (languageAvailable == TextToSpeech.LANG_MISSING_DATA && !lastLanguage.contains(loc.getDisplayLanguage())) {
+                    lastLanguage = loc.getDisplayLanguage();
+                    codeIndex = 0;
+                    while (codeIndex < languageCodes.length) {
+                        if (lastLanguage.contains(new Locale(languageCodes[codeIndex]).getDisplayLanguage())) {
+                            availableLanguages.add(loc.getDisplayLanguage());
                         }
-                        specialLanguages++;
+                        codeIndex++;
                     }
                 }
             } catch (Exception e) {
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                     contactsPermissionPending = true;
                     smsPermissionPending = false;
                     phonePermissionPending = false;
-                    Permissions();
+                    showPermissionDialog();
                 }
                 return;
             }
@@ -1305,7 +1305,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                     contactsPermissionPending = false;
                     smsPermissionPending = true;
                     phonePermissionPending = false;
-                    Permissions();
+                    showPermissionDialog();
                 }
                 return;
             }
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements OnInitListener, V
                     contactsPermissionPending = false;
                     smsPermissionPending = false;
                     phonePermissionPending = true;
-                    Permissions();
+                    showPermissionDialog();
                 }
                 return;
             }

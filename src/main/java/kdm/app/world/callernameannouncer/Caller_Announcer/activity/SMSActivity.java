@@ -83,7 +83,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     boolean serviceStopRequested = false;
     private boolean created;
 
-    private void Permissions() {
+    private void showPermissionDialog() {
         AlertDialog alertDialog = new AlertDialog.Builder(SMSActivity.this).create();
         alertDialog.setTitle("Alert");
         alertDialog.setCancelable(false);
@@ -160,7 +160,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         dialog.show();
     }
 
-    private void before_tect() {
+    private void before_text() {
         final Dialog dialog = new Dialog(SMSActivity.this,android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         SMSActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -228,7 +228,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         ll_text_before_caller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                before_tect();
+                before_text();
             }
         });
         ll_unknown_name.setOnClickListener(new View.OnClickListener() {
@@ -269,8 +269,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         }
         un_no_sms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     editor = sharedPreferences.edit();
                     editor.putBoolean("un_no_sms", true);
                     editor.commit();
@@ -510,7 +510,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             // When "ALLOWED" is set in the separate "camera_pref" file, the explanation dialog is
             // shown instead of the system prompt.
             if (pref(SMSActivity.this, "ALLOWED")) {
-                Permissions();
+                showPermissionDialog();
 
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(SMSActivity.this, Manifest.permission.RECEIVE_SMS)) {
                 ActivityCompat.requestPermissions(SMSActivity.this, new String[]{Manifest.permission.RECEIVE_SMS}, 200);
@@ -524,7 +524,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     private void marshmallow_permission_phone() {
         if (ContextCompat.checkSelfPermission(SMSActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (pref(SMSActivity.this, "ALLOWED")) {
-                Permissions();
+                showPermissionDialog();
 
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(SMSActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                 ActivityCompat.requestPermissions(SMSActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 250);
@@ -547,7 +547,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     private void marshmallow_permission_contact() {
         if (ContextCompat.checkSelfPermission(SMSActivity.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             if (pref(SMSActivity.this, "ALLOWED")) {
-                Permissions();
+                showPermissionDialog();
 
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(SMSActivity.this, Manifest.permission.READ_CONTACTS)) {
                 ActivityCompat.requestPermissions(SMSActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 100);
@@ -567,12 +567,12 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mypermissions();
                 } else {
-                    // Exactly one denied flag is set, so the ALLOW button in Permissions makes a
-                    // single mypermissions call.
+                    // Exactly one denied flag is set, so the ALLOW button in showPermissionDialog
+                    // makes a single mypermissions call.
                     smsDenied = false;
                     phoneDenied = false;
                     contactsDenied = true;
-                    Permissions();
+                    showPermissionDialog();
                 }
             }
             break;
@@ -584,7 +584,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                     smsDenied = true;
                     phoneDenied = false;
                     contactsDenied = false;
-                    Permissions();
+                    showPermissionDialog();
                 }
             }
             break;
@@ -596,7 +596,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                     smsDenied = false;
                     phoneDenied = true;
                     contactsDenied = false;
-                    Permissions();
+                    showPermissionDialog();
                 }
             }
             break;
@@ -606,8 +606,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
 
     private void textTo(String text) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
         try {
             // The locale comes from the "key1" preference, defaulting to "eng"; pitch and rate
             // default to 1.0, the engine's normal values. Engine exceptions are printed and
@@ -617,7 +617,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1.0f));
             // QUEUE_ADD lines each call up behind the previous utterance, so the preview plays
             // as many times as it is called.
-            textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, map);
+            textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -665,11 +665,11 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         // Row index maps to the stored delay: row 0 stores 0 ms, and rows 1 to 5 store (index + 1)
         // * 1000 ms, e.g. row 3 stores 4000. The saved index preselects the row, defaulting to row
         // 1.
-        final CharSequence[] repeat = {" No delay ", " 2 second ", " 3 seconds ", " 4 seconds ", " 5 seconds ", " 6 seconds "};
+        final CharSequence[] options = {" No delay ", " 2 second ", " 3 seconds ", " 4 seconds ", " 5 seconds ", " 6 seconds "};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SMSActivity.this);
         builder.setTitle(R.string.callerNameDelayInRepeathelp);
-        builder.setSingleChoiceItems(repeat, sharedPreferences.getInt("DelaySpeakingOption", 1),
+        builder.setSingleChoiceItems(options, sharedPreferences.getInt("DelaySpeakingOption", 1),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int selected) {
                         switch (selected) {
@@ -725,11 +725,11 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         // Row index maps to the stored count: row 0 stores 100, the value read as continuous, then
         // rows 1 to 6 store 1, 2, 4, 5, 8 and 10. Index and count are saved together, so the
         // dialog can preselect the row while other readers use the count.
-        final CharSequence[] repeat = {getString(R.string.cont_announce), " 1 ", " 2 ", " 4 ", " 5 ", " 8 ", " 10 "};
+        final CharSequence[] options = {getString(R.string.cont_announce), " 1 ", " 2 ", " 4 ", " 5 ", " 8 ", " 10 "};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SMSActivity.this);
         builder.setTitle(R.string.callerNameRepeathelp);
-        builder.setSingleChoiceItems(repeat, sharedPreferences.getInt("RepeatSpeakingOption", 2),
+        builder.setSingleChoiceItems(options, sharedPreferences.getInt("RepeatSpeakingOption", 2),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int selected) {
                         switch (selected) {
@@ -823,12 +823,12 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // Each case only stages a value on a fresh editor; the single commit below writes it.
         switch (compoundButton.getId()) {
             case R.id.sms_checkbox:
-                if (b) {
+                if (isChecked) {
                     sms_checkbox.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("sms", true);
@@ -840,7 +840,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 break;
 
             case R.id.content_sms_checkbox:
-                if (b) {
+                if (isChecked) {
                     content_sms_checkbox.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("smsContent", true);
@@ -851,7 +851,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 break;
             case R.id.announce_in_silent_mode_chkBx:
-                if (b) {
+                if (isChecked) {
                     announce_in_silent_mode_chkBx.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("AnnouncewhileSilentMode", true);
@@ -862,7 +862,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 break;
             case R.id.announce_in_vibrate_mode_chkBx:
-                if (b) {
+                if (isChecked) {
                     announce_in_vibrate_mode_chkBx.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("AnnouncewhileVibrationMode", true);
@@ -873,7 +873,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 break;
             case R.id.announce_in_call_active_chkBx:
-                if (b) {
+                if (isChecked) {
                     announce_in_call_active_chkBx.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("announceWhenCallReceived", true);
@@ -884,7 +884,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 break;
             case R.id.volume_stop_announcement_chkbx:
-                if (b) {
+                if (isChecked) {
                     volume_stop_announcement_chkbx.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("volumeUpDown", true);
@@ -895,7 +895,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                 }
                 break;
             case R.id.allow_volume_lower_announcing:
-                if (b) {
+                if (isChecked) {
                     allow_volume_lower_announcing.setTextColor(getResources().getColor(R.color.checkbox_active_color));
                     editor = sharedPreferences.edit();
                     editor.putBoolean("allowVolumeLower", true);
@@ -960,8 +960,8 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
 
 
     @Override
-    public void onInit(int i) {
-        String[] languagescodes = {"afr", "ara", "bel",
+    public void onInit(int status) {
+        String[] languageCodes = {"afr", "ara", "bel",
                 "ben",
                 "bul",
                 "zho",
@@ -1004,7 +1004,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         // checks below therefore skip a language only when it repeats back to back, and the same
         // name can be added to availableLanguages again after a different language came in
         // between.
-        String languages = "";
+        String lastLanguage = "";
         for (final Locale locale : locales) {
             try {
                 final int res = textToSpeech.isLanguageAvailable(locale);
@@ -1016,15 +1016,15 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                         // skips this block and falls through into the next case. There the same
                         // check fails again, so control reaches the LANG_NOT_SUPPORTED break and
                         // nothing is added.
-                        if (!languages.contains(locale.getDisplayLanguage())) {
-                            languages = locale.getDisplayLanguage();
+                        if (!lastLanguage.contains(locale.getDisplayLanguage())) {
+                            lastLanguage = locale.getDisplayLanguage();
                             try {
-                                for (int j = 0; j < languagescodes.length; j++) {
+                                for (int j = 0; j < languageCodes.length; j++) {
 
                                     // Matching is by substring of display names, so one locale is
                                     // added once for every code whose display name its own display
                                     // name contains.
-                                    if (languages.contains(new Locale(languagescodes[j]).getDisplayLanguage())) {
+                                    if (lastLanguage.contains(new Locale(languageCodes[j]).getDisplayLanguage())) {
                                         availableLanguages.add(locale.getDisplayLanguage());
                                     }
                                 }
@@ -1033,12 +1033,12 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
                             break;
                         }
                     case TextToSpeech.LANG_MISSING_DATA:
-                        if (!languages.contains(locale.getDisplayLanguage())) {
-                            languages = locale.getDisplayLanguage();
+                        if (!lastLanguage.contains(locale.getDisplayLanguage())) {
+                            lastLanguage = locale.getDisplayLanguage();
                             try {
-                                for (int j1 = 0; j1 < languagescodes.length; j1++) {
+                                for (int j1 = 0; j1 < languageCodes.length; j1++) {
 
-                                    if (languages.contains(new Locale(languagescodes[j1]).getDisplayLanguage())) {
+                                    if (lastLanguage.contains(new Locale(languageCodes[j1]).getDisplayLanguage())) {
                                         availableLanguages.add(locale.getDisplayLanguage());
                                     }
                                 }
@@ -1057,7 +1057,7 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
         }
         // The language list above is built whatever the init status; only enabling the preview
         // depends on SUCCESS.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
 
             // textTo sets its own locale before every utterance, so the result here only decides
             // whether the preview row is enabled.

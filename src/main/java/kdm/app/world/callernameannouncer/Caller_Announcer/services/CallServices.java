@@ -60,7 +60,7 @@ public class CallServices extends Service implements SensorEventListener,
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int accurecy) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override

@@ -124,26 +124,26 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
 
     @Override
     public void onInit(int status) {
-        Locale[] availableLocalesarray = Locale.getAvailableLocales();
+        Locale[] locales = Locale.getAvailableLocales();
         String languageCodes[] = {"afr", "ara", "bel", "ben", "bul", "zho", "hrv", "English", "eng",
                 "fil", "fra", "kat", "deu", "ell", "heb", "hin", "ita", "gle", "jpn", "kor", "lit", "mkd",
                 "msa", "mya", "nep", "nob", "fas", "pol", "por", "rus", "spa", "sin", "slk", "slv", "swa",
                 "tha", "tur", "urd", "vie"};
-        String langu = "";
+        String lastLanguage = "";
         // Builds supportedLanguages from the device locales that the engine reports as
         // LANG_AVAILABLE or LANG_MISSING_DATA and whose display language matches one of the fixed
-        // codes. langu holds only the last name added, so only a run of consecutive locales with
-        // the same display language is collapsed into one entry.
-        for (Locale l : availableLocalesarray) {
+        // codes. lastLanguage holds only the last name added, so only a run of consecutive locales
+        // with the same display language is collapsed into one entry.
+        for (Locale l : locales) {
             try {
                 int availability = textToSpeech.isLanguageAvailable(l);
                 if (availability == TextToSpeech.LANG_AVAILABLE) {
-                    if (!langu.contains(l.getDisplayLanguage())) {
-                        langu = l.getDisplayLanguage();
+                    if (!lastLanguage.contains(l.getDisplayLanguage())) {
+                        lastLanguage = l.getDisplayLanguage();
                         try {
                             for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
-                                if (langu.contains(locale.getDisplayLanguage())) {
+                                if (lastLanguage.contains(locale.getDisplayLanguage())) {
                                     supportedLanguages.add(l.getDisplayLanguage());
                                 }
                             }
@@ -151,12 +151,12 @@ public class SmsSpeakSettings extends Activity implements TextToSpeech.OnInitLis
                         }
                     }
                 } else if (availability == TextToSpeech.LANG_MISSING_DATA) {
-                    if (!langu.contains(l.getDisplayLanguage())) {
-                        langu = l.getDisplayLanguage();
+                    if (!lastLanguage.contains(l.getDisplayLanguage())) {
+                        lastLanguage = l.getDisplayLanguage();
                         try {
                             for (int i = 0; i < languageCodes.length; i++) {
                                 Locale locale = new Locale(languageCodes[i]);
-                                if (langu.contains(locale.getDisplayLanguage())) {
+                                if (lastLanguage.contains(locale.getDisplayLanguage())) {
                                     supportedLanguages.add(l.getDisplayLanguage());
                                 }
                             }

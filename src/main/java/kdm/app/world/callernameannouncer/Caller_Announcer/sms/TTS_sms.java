@@ -115,9 +115,9 @@ public class TTS_sms extends Service
 				{
 					Intent installIntent = new Intent();
 					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-					ArrayList<String> Lan = new ArrayList<String>();
-					Lan.add(prefs.getString("key1", "eng"));
-					installIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, Lan);
+					ArrayList<String> languages = new ArrayList<String>();
+					languages.add(prefs.getString("key1", "eng"));
+					installIntent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, languages);
 					// A service has no task of its own to start an activity in.
 					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(installIntent);
@@ -234,27 +234,27 @@ public class TTS_sms extends Service
 
 	public void resetVolume()
 	{
-		AudioManager amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Flags 0 means no volume UI is shown.
-		amanager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVolume, 0);
 	}
 
 	public void speakCallerName(String address) {
 
-		HashMap<String, String> myHashAlarm = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		// The utterance ID is what makes the engine report progress, so onDone can drive the
 		// repeats.
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
 				"utteranceID");
 
 		String contactName = "";
 
 		String before = prefs.getString("before_text_sms", getResources().getString(R.string.you_have_a_message_from));
 		String after = prefs.getString("after_text_sms", "have Glob nice day.");
-		String unknow = prefs.getString("unknown_text_sms", getResources().getString(R.string.an_unknown));
+		String unknownIs = prefs.getString("unknown_text_sms", getResources().getString(R.string.an_unknown));
 
 		// Falls back to IncomingSms.senderAddress when the preference is missing.
-		String smscontent = prefs.getString("incomNumber_unknown_sms",IncomingSms.senderAddress);
+		String incomNumber = prefs.getString("incomNumber_unknown_sms",IncomingSms.senderAddress);
 
 		// Looks up contacts whose number matches address. With no rows, contactName stays empty.
 		Cursor cursor = this.getContentResolver().query(
@@ -270,31 +270,31 @@ public class TTS_sms extends Service
 			contactName = cursor.getString(cursor.getColumnIndex(
 					ContactsContract.Data.DISPLAY_NAME));
 
-            String Contact_Name;
+            String text;
 
 			if (prefs.getBoolean("smscontent", true)) {
 				 tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
                    tts.setPitch(prefs.getFloat("pitch", 1.0f));
 
 
-				Contact_Name = before + " "
+				text = before + " "
 						+ cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)) + " "+getResources().getString(R.string.and_the_message_is)+" "
 						+ IncomingSms.lastMessageBody + " "
 						+ after;
 
 				tts
-						.speak(Contact_Name.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
-								myHashAlarm);
+						.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
+								params);
 			
 			}else{
                 tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
                 tts.setPitch(prefs.getFloat("pitch", 1.0f));
-				Contact_Name = before + " "+ cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)) + " "
+				text = before + " "+ cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)) + " "
 						+ after;
 
 				tts
-						.speak(Contact_Name.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
-								myHashAlarm);
+						.speak(text.replace("-", " "), TextToSpeech.QUEUE_FLUSH,
+								params);
 			}
 
 		}
@@ -313,31 +313,31 @@ public class TTS_sms extends Service
 					// "un_no_sms" chooses between speaking the stored number and the
 					// unknown-sender text.
 					if (prefs.getBoolean("un_no_sms", false))
-						unKnownName = (before +" "+ smscontent);
+						unKnownName = (before +" "+ incomNumber);
 					else
-						unKnownName = (before +" "+ unknow);
+						unKnownName = (before +" "+ unknownIs);
 
 					 tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
                      tts.setPitch(prefs.getFloat("pitch", 1.0f));
 
-					String myText1 = unKnownName + " "+getResources().getString(R.string.and_the_message_is)+" " + IncomingSms.lastMessageBody + " " + after;
+					String text = unKnownName + " "+getResources().getString(R.string.and_the_message_is)+" " + IncomingSms.lastMessageBody + " " + after;
 
-					tts.speak(myText1.replace("-", " "),
-							TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+					tts.speak(text.replace("-", " "),
+							TextToSpeech.QUEUE_FLUSH, params);
 				}else
                     {  String unKnownName = "";
 
                     if (prefs.getBoolean("un_no_sms", false))
-                        unKnownName = (before +" "+ smscontent);
+                        unKnownName = (before +" "+ incomNumber);
                     else
-                        unKnownName = (before +" "+ unknow);
+                        unKnownName = (before +" "+ unknownIs);
                         tts.setSpeechRate(prefs.getFloat("rate", 1.0f));
                         tts.setPitch(prefs.getFloat("pitch", 1.0f));
 
-					String myText1 = unKnownName + " "+after;
+					String text = unKnownName + " "+after;
 
-					tts.speak(myText1.replace("-", " "),
-							TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+					tts.speak(text.replace("-", " "),
+							TextToSpeech.QUEUE_FLUSH, params);
 				
 			}
 				

@@ -64,7 +64,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private AppListAdapterExitTop objAppListAdapterExitTop;
     private LinearLayout llRateUs;
     private InterstitialAd mInterstitialAd;
-    public NativeContentAd ad1 = null;
+    public NativeContentAd nativeAd = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         objAppListJSONParser = new AppListJSONParser();
         bindView();
-        // ad1 stays null until the native ad arrives. The dialog hides the ad view while it is
-        // null.
+        // nativeAd stays null until the native ad arrives. The dialog hides the ad view while it
+        // is null.
         showAdmobNativeAdvanceHeader();
 
         // Three columns, not reversed.
@@ -119,23 +119,23 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * 3 and the bottom 2; with 2 apps the top gets 2 and the bottom is empty. A null or empty list
      * changes nothing.
      */
-    private void setRecyclerView(ArrayList<AppList> AppList) {
-        if (AppList != null && AppList.size() > 0) {
+    private void setRecyclerView(ArrayList<AppList> appList) {
+        if (appList != null && appList.size() > 0) {
 
             ArrayList<AppList> exitTopArrayList = new ArrayList<AppList>();
             ArrayList<AppList> exitArrayList = new ArrayList<AppList>();
-            if (AppList.size() == 1) {
-                exitTopArrayList.add(AppList.get(0));
-            } else if (AppList.size() == 2) {
-                exitTopArrayList.add(AppList.get(0));
-                exitTopArrayList.add(AppList.get(1));
+            if (appList.size() == 1) {
+                exitTopArrayList.add(appList.get(0));
+            } else if (appList.size() == 2) {
+                exitTopArrayList.add(appList.get(0));
+                exitTopArrayList.add(appList.get(1));
             } else {
-                exitTopArrayList.add(AppList.get(0));
-                exitTopArrayList.add(AppList.get(1));
-                exitTopArrayList.add(AppList.get(2));
+                exitTopArrayList.add(appList.get(0));
+                exitTopArrayList.add(appList.get(1));
+                exitTopArrayList.add(appList.get(2));
             }
-            for (int i = 3; i < AppList.size(); i++) {
-                exitArrayList.add(AppList.get(i));
+            for (int i = 3; i < appList.size(); i++) {
+                exitArrayList.add(appList.get(i));
             }
             // The first call creates the adapters. Later calls keep them and only swap their
             // lists.
@@ -203,7 +203,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         if (v.getId() == R.id.txtYes) {
             // When no interstitial is loaded, the thank-you dialog opens at once. Otherwise it
             // opens from onAdClosed.
-            showAdmobIntrestitial();
+            showAdmobInterstitial();
 
         } else if (v.getId() == R.id.txtNo) {
             Intent in = new Intent(ExitActivity.this, SplashActivity.class);
@@ -249,15 +249,15 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdClosed() {
                 super.onAdClosed();
                 // Opens the dialog with whatever native ad has arrived by now, which may be null.
-                ShowAdNativeDialog(ExitActivity.this,ad1);
+                ShowAdNativeDialog(ExitActivity.this,nativeAd);
             }
         });
     }
-    private void  showAdmobIntrestitial(){
+    private void  showAdmobInterstitial(){
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            ShowAdNativeDialog(ExitActivity.this,ad1);
+            ShowAdNativeDialog(ExitActivity.this,nativeAd);
 
         }
     }
@@ -300,7 +300,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                ad1 =nativeContentAd;
+                nativeAd =nativeContentAd;
             }
         });
 
@@ -332,10 +332,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private void showMoreApps() {
         // Expects an object with optional "ac_link" and "privacy_link" and an array "data". If
         // "data" is missing, a JSONException is thrown and caught, and the list is left unchanged.
-        String jsonListSignUp = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
-        if (!TextUtils.isEmpty(jsonListSignUp)) {
+        String json = Globals.getPrefString(ExitActivity.this, Globals.EXIT_JSON);
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsonobj = new JSONObject(jsonListSignUp);
+                JSONObject jsonobj = new JSONObject(json);
                 // optString returns "" for missing keys, so only non-empty values replace the
                 // Globals links.
                 if(jsonobj.optString("ac_link") != null && !TextUtils.isEmpty(jsonobj.optString("ac_link"))){
@@ -358,7 +358,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
     }
-    public void ShowAdNativeDialog(final Context context, NativeContentAd ad1) {
+    public void ShowAdNativeDialog(final Context context, NativeContentAd nativeAd) {
 
         // The dialog uses a full-screen translucent theme and shows no title.
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent);
@@ -414,7 +414,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         NativeContentAdView adView = dialog.findViewById(R.id.ncavAd);
-        if(ad1!=null){
+        if(nativeAd!=null){
             adView.setVisibility(View.VISIBLE);
 
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -423,17 +423,17 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
             adView.setLogoView(adView.findViewById(R.id.contentad_logo));
             adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-            ((TextView) adView.getHeadlineView()).setText(ad1.getHeadline());
-            ((TextView) adView.getBodyView()).setText(ad1.getBody());
-            ((TextView) adView.getCallToActionView()).setText(ad1.getCallToAction());
-            ((TextView) adView.getAdvertiserView()).setText(ad1.getAdvertiser());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
-            List<NativeAd.Image> images = ad1.getImages();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // Only the first image is shown.
             if (images.size() > 0) {
                 ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
-            NativeAd.Image logoImage = ad1.getLogo();
+            NativeAd.Image logoImage = nativeAd.getLogo();
             if (logoImage == null) {
                 // INVISIBLE keeps the logo's space in the layout.
                 adView.getLogoView().setVisibility(View.INVISIBLE);
@@ -442,7 +442,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 adView.getLogoView().setVisibility(View.VISIBLE);
             }
             // Called after all asset views are filled, so the ad is bound to a complete view.
-            adView.setNativeAd(ad1);
+            adView.setNativeAd(nativeAd);
 
         }
         else {
