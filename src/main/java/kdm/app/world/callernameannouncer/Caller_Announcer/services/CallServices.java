@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import kdm.app.world.callernameannouncer.Caller_Announcer.broadcast.CallReceiver;
-import kdm.app.world.callernameannouncer.Caller_Announcer.observer.calle;
+import kdm.app.world.callernameannouncer.Caller_Announcer.observer.SettingsObserver;
 import kdm.app.world.callernameannouncer.R;
 
 /**
@@ -46,7 +46,7 @@ public class CallServices extends Service implements SensorEventListener,
 	int savedVolume = 1;
 	Context appContext;
 	private SharedPreferences prefs;
-	private calle settingsObserver;
+	private SettingsObserver settingsObserver;
 
 	private SensorManager sensorManager;
 	private Sensor accelerometer;
@@ -84,7 +84,7 @@ public class CallServices extends Service implements SensorEventListener,
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCount", 2);
 		// The volume keys change Settings.System; with "volumeUpDown" on, that stops this service.
-		settingsObserver = new calle(this, new Handler());
+		settingsObserver = new SettingsObserver(this, new Handler());
 		getContentResolver().registerContentObserver(
 				Settings.System.CONTENT_URI, true, settingsObserver);
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kdm.app.world.callernameannouncer.Caller_Announcer.observer.calle;
+import kdm.app.world.callernameannouncer.Caller_Announcer.observer.SettingsObserver;
 import kdm.app.world.callernameannouncer.Caller_Announcer.broadcast.brod;
 import kdm.app.world.callernameannouncer.R;
 
@@ -36,7 +36,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 
 	private SharedPreferences prefs;
 	public static NotificationManager notificationManager;
-	private calle settingsObserver;
+	private SettingsObserver settingsObserver;
 	private TextToSpeech tts;
 	private Context appContext;
 	/**
@@ -187,7 +187,7 @@ public class SMSServices extends Service implements TextToSpeech.OnInitListener,
 		prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		tts = new TextToSpeech(this, this);
 		// Watches Settings.System including descendants, and must be unregistered in onDestroy.
-		settingsObserver = new calle(this, new Handler());
+		settingsObserver = new SettingsObserver(this, new Handler());
 		delayMillis = prefs.getInt("DelayInMilliSeconds", 2000);
 		repeatCount = prefs.getInt("RepeatSpeakCountSMS", 2);
 		getContentResolver().registerContentObserver(

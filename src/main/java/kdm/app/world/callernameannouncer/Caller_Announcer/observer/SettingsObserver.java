@@ -12,11 +12,11 @@ import kdm.app.world.callernameannouncer.Caller_Announcer.services.SMSServices;
  * Watches Settings.System, which the volume keys change. With "volumeUpDown" on (the default), a
  * change stops the call and SMS announcements.
  */
-public class calle extends ContentObserver {
+public class SettingsObserver extends ContentObserver {
 
     private final Context context;
 
-    public calle(Context context, Handler handler) {
+    public SettingsObserver(Context context, Handler handler) {
         super(handler);
         this.context = context;
     }
