@@ -1009,7 +1009,6 @@ public class SMSActivity extends AppCompatActivity implements TextToSpeech.OnIni
             try {
                 final int res = textToSpeech.isLanguageAvailable(locale);
 
-                // the loops run one past the end; the resulting exception ends them
                 switch (res) {
                     case TextToSpeech.LANG_AVAILABLE:
                         // A LANG_AVAILABLE locale whose display language matches the previous one

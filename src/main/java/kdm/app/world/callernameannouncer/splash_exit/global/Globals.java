@@ -15,7 +15,7 @@ import kdm.app.world.callernameannouncer.splash_exit.modal.AppList;
  */
 public class Globals {
 
-    private static Globals preferencesUtils;
+    private static Globals instance;
 
     public static String defaultText = "";
 
@@ -60,10 +60,10 @@ public class Globals {
     public static Globals getInstance(Context context) {
         // Reset on every call, even after the single instance exists.
         PREF_NAME = context.getString(R.string.app_name);
-        if (preferencesUtils == null) {
-            preferencesUtils = new Globals();
+        if (instance == null) {
+            instance = new Globals();
         }
-        return preferencesUtils;
+        return instance;
     }
 
     public static boolean getPrefBoolean(Context context, String key) {
